@@ -5,10 +5,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +49,8 @@ public final class AppHost {
     public final ServiceController<MusicService> service;
     public ActivityController<MainActivity> mainController;
 
-    private AppHost(File musicDir) {
+    /** Sets up the phone with the music of the folder; start() then launches the app. */
+    public AppHost(File musicDir) {
         app = (MyApp) RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Robolectric creates no provider of the manifest by itself: Picasso's gives it its context.
@@ -66,20 +73,24 @@ public final class AppHost {
      * with the main screen that the app restarts itself into.
      */
     public static AppHost launch(File musicDir) {
-        AppHost host = new AppHost(musicDir);
-        Intent launcher = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        return new AppHost(musicDir).start();
+    }
+
+    /** Launches the app on the phone set up so far; see launch(File). */
+    public AppHost start() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         String[] asked = shadowOf(first.get()).getLastRequestedPermission().requestedPermissions;
-        shadowOf(host.app).grantPermissions(asked);
+        shadowOf(app).grantPermissions(asked);
         int[] granted = new int[asked.length];
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         first.get().onRequestPermissionsResult(
                 shadowOf(first.get()).getLastRequestedPermission().requestCode, asked, granted);
         Intent restart = shadowOf(first.get()).getNextStartedActivity();
         first.pause().stop().destroy();
-        host.mainController = Robolectric.buildActivity(MainActivity.class, restart).setup();
+        mainController = Robolectric.buildActivity(MainActivity.class, restart).setup();
         idle();
-        return host;
+        return this;
     }
 
     public MainActivity main() {
@@ -91,12 +102,58 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets a second of the screen's life pass in frames, drawing the window each frame as the
+     * phone's display would, so that animations driven by drawing (the drawer's slide) finish.
+     */
+    public static void frames(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+        idle();
+    }
+
     /** Starts the activity that the given one last asked for, as the system would. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
         idle();
         return controller;
+    }
+
+    /** The texts of each row that the main screen's tab shows, after switching the pager to it. */
+    public List<List<String>> tabRows(int tab) {
+        MainFragment mf = (MainFragment) main().getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
+        MyViewPager pager = mf.getmPager();
+        pager.setCurrentItem(tab, false);
+        idle();
+        Fragment page = mf.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + tab);
+        AbsListView list = find(page.getView(), AbsListView.class);
+        List<List<String>> rows = new ArrayList<List<String>>();
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(texts(adapter.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** The first view of the type under a view, depth first, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Makes a music folder laid out Artist/Album/Title.mp3 from "Artist/Album/Title" names. */

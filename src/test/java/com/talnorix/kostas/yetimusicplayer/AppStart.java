@@ -3,11 +3,7 @@ package com.talnorix.kostas.yetimusicplayer;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The start: runs the app under Robolectric on the music in the folder given as -Dmusic.dir, prints
@@ -43,20 +40,14 @@ public class AppStart {
 
         System.out.println("Yeti Music Player: main screen, music from " + music);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            pager.setCurrentItem(i, false);
-            AppHost.idle();
             System.out.println();
             System.out.println("[" + tabs.getTabAt(i).getText() + "]");
-            Fragment page = mf.getChildFragmentManager()
-                    .findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
-            AbsListView list = page == null ? null : firstList(page.getView());
-            ListAdapter adapter = list == null ? null : list.getAdapter();
-            if (adapter == null || adapter.getCount() == 0) {
+            List<List<String>> rows = host.tabRows(i);
+            if (rows.isEmpty()) {
                 System.out.println("  (empty)");
-                continue;
             }
-            for (int j = 0; j < adapter.getCount(); j++) {
-                System.out.println("  " + String.join(" | ", AppHost.texts(adapter.getView(j, null, list))));
+            for (List<String> row : rows) {
+                System.out.println("  " + String.join(" | ", row));
             }
         }
         pager.setCurrentItem(0, false);
@@ -77,20 +68,5 @@ public class AppStart {
         out.close();
         System.out.println();
         System.out.println("Picture of the screen: " + png);
-    }
-
-    private static AbsListView firstList(View view) {
-        if (view instanceof AbsListView) {
-            return (AbsListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsListView found = firstList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
