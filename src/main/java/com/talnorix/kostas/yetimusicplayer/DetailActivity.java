@@ -370,10 +370,10 @@ public class DetailActivity extends AppCompatActivity implements MusicController
         // keys. Renaming a key or changing Song's fields changes what is stored. getMusicSrv()
         // must be non-null here.
         String artistJson = new Gson().toJson(((MyApp) getApplicationContext()).getCurrentSongList());
-        ((MyApp) getApplication()).getPrefs().edit().putString("com.example.musicapp.listfragment.mylist", artistJson).apply();
+        ((MyApp) getApplication()).getPrefs().edit().putString("com.talnorix.kostas.listfragment.mylist", artistJson).apply();
         ((MyApp) getApplication()).getPrefs().edit().apply();
 
-        ((MyApp) getApplication()).getPrefs().edit().putInt("com.example.musicapp.listfragment.position", ((MyApp) getApplicationContext()).getMusicSrv().getSongPosn()).apply();
+        ((MyApp) getApplication()).getPrefs().edit().putInt("com.talnorix.kostas.listfragment.position", ((MyApp) getApplicationContext()).getMusicSrv().getSongPosn()).apply();
 
         super.onStop();
     }
