@@ -158,9 +158,16 @@ public class MusicController extends FrameLayout {
         }
     }
 
+    /**
+     * While the song is only loaded, not prepared (MyApp's firstpause, as the app starts), play goes
+     * through the service's playSong, as the notification's play does; playSong clears the flag.
+     */
     public void doPauseResume() {
+        MyApp app = (MyApp) getContext().getApplicationContext();
         if (mPlayer.isPlaying()) {
             mPlayer.pause();
+        } else if (app.getFirstpause()) {
+            app.getMusicSrv().playSong();
         } else {
             mPlayer.start();
         }

@@ -440,6 +440,9 @@ public class MusicService extends Service implements
        showNotification();
         //updateremote
         updateWidgets();
+        // the player bars: play/pause button and progress, as after go() and pausePlayer()
+        ((MyApp)getApplicationContext()).sendBroadcastMessage4(true);
+        ((MyApp)getApplicationContext()).sendBroadcastMessage5(true);
 
     }
 
