@@ -8,7 +8,8 @@ import android.view.View;
  * laid out by pn_music_controller.xml. Its MediaPlayerControl is MusicController's. It keeps the
  * duration and position it last drew, so PlayingNow can save them while paused and draw them
  * again with setProgressG. Tapping it outside its buttons calls PlayingNow.replacePn(), which
- * swaps the art pager and the current playlist.
+ * swaps the art pager and the current playlist. replacePn() has no other caller, and it is the
+ * only way to Current_Playlist, which PlayingNow's selectSong() and "recreator" rebuild expect.
  */
 public class PnMusicController extends MusicController {
 
