@@ -1,14 +1,16 @@
 package com.talnorix.kostas.yetimusicplayer;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +101,23 @@ public final class AppHost {
 
     public MainActivity main() {
         return mainController.get();
+    }
+
+    /** The service's media player. */
+    public MediaPlayer player() {
+        return ReflectionHelpers.getField(service.get(), "player");
+    }
+
+    /** The title of the song the service's player was last given, or null. */
+    public String playing() {
+        DataSource source = shadowOf(player()).getDataSource();
+        for (Song song : app.getterSongList()) {
+            if (DataSource.toDataSource(app, ContentUris.withAppendedId(
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getID())).equals(source)) {
+                return song.getTitle();
+            }
+        }
+        return null;
     }
 
     /** Runs what is due on the main looper. */

@@ -1,6 +1,5 @@
 package com.talnorix.kostas.yetimusicplayer;
 
-import android.widget.AbsListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -3,16 +3,12 @@ package com.talnorix.kostas.yetimusicplayer;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -75,7 +70,7 @@ public class PlaybackTest {
         songRow(i).findViewById(R.id.popup).performClick();
         AppHost.idle();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.main().getWindowManager())).getViews();
-        ListView items = findList(windows.get(windows.size() - 1));
+        ListView items = AppHost.find(windows.get(windows.size() - 1), ListView.class);
         String wanted = host.main().getString(title);
         for (int k = 0; k < items.getAdapter().getCount(); k++) {
             if (items.getAdapter().getItem(k).toString().equals(wanted)) {
@@ -83,37 +78,6 @@ public class PlaybackTest {
             }
         }
         AppHost.idle();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private MediaPlayer player() {
-        return (MediaPlayer) ReflectionHelpers.getField(host.service.get(), "player");
-    }
-
-    /** The title of the song the service's player was last given. */
-    private String playing() {
-        DataSource source = shadowOf(player()).getDataSource();
-        for (Song song : host.app.getterSongList()) {
-            if (DataSource.toDataSource(host.app, ContentUris.withAppendedId(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getID())).equals(source)) {
-                return song.getTitle();
-            }
-        }
-        return null;
     }
 
     private List<String> titles(List<Song> songs) {
@@ -140,8 +104,8 @@ public class PlaybackTest {
     public void tappingASongPlaysItAndTheBarShowsIt() throws Exception {
         launch();
         tapSong(2);
-        assertTrue(player().isPlaying());
-        assertEquals("Charlie", playing());
+        assertTrue(host.player().isPlaying());
+        assertEquals("Charlie", host.playing());
         List<String> bar = AppHost.texts(host.main().findViewById(R.id.framecontroller));
         assertTrue(bar.toString(), bar.containsAll(Arrays.asList("Charlie", "Bob")));
     }
@@ -151,11 +115,11 @@ public class PlaybackTest {
         launch();
         tapSong(0);
         tapBar(R.id.controller_pause);
-        assertFalse(player().isPlaying());
+        assertFalse(host.player().isPlaying());
         assertTrue(host.app.getPlaybackPaused());
         tapBar(R.id.controller_pause);
-        assertTrue(player().isPlaying());
-        assertEquals("Alpha", playing());
+        assertTrue(host.player().isPlaying());
+        assertEquals("Alpha", host.playing());
     }
 
     /** The app starts with the last song loaded, not prepared: play on the bar must still play it. */
@@ -164,8 +128,8 @@ public class PlaybackTest {
         launch();
         assertTrue(AppHost.texts(host.main().findViewById(R.id.framecontroller)).contains("Alpha"));
         tapBar(R.id.controller_pause);
-        assertTrue(player().isPlaying());
-        assertEquals("Alpha", playing());
+        assertTrue(host.player().isPlaying());
+        assertEquals("Alpha", host.playing());
     }
 
     /** Once the song has started, the bar shows the pause button and its elapsed time runs. */
@@ -186,11 +150,11 @@ public class PlaybackTest {
         launch();
         tapSong(1);
         tapBar(R.id.controller_next);
-        assertEquals("Charlie", playing());
-        assertTrue(player().isPlaying());
+        assertEquals("Charlie", host.playing());
+        assertTrue(host.player().isPlaying());
         tapBar(R.id.controller_prev);
         tapBar(R.id.controller_prev);
-        assertEquals("Alpha", playing());
+        assertEquals("Alpha", host.playing());
         assertTrue(AppHost.texts(host.main().findViewById(R.id.framecontroller)).contains("Alpha"));
     }
 
@@ -200,12 +164,12 @@ public class PlaybackTest {
         launch();
         ReflectionHelpers.setField(host.app, "shuffle", true);
         tapSong(2);
-        assertEquals("Charlie", playing());
+        assertEquals("Charlie", host.playing());
         List<String> queue = titles(host.app.getCurrentSongList());
         assertEquals("Charlie", queue.get(0));
         assertTrue(queue.containsAll(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta")));
         tapBar(R.id.controller_next);
-        assertEquals(queue.get(1), playing());
+        assertEquals(queue.get(1), host.playing());
     }
 
     /**
@@ -218,16 +182,16 @@ public class PlaybackTest {
         ReflectionHelpers.setField(host.app, "repeat", "one");
         tapSong(2);
         endOfSong();
-        assertEquals("Charlie", playing());
-        assertTrue(player().isPlaying());
+        assertEquals("Charlie", host.playing());
+        assertTrue(host.player().isPlaying());
 
         ReflectionHelpers.setField(host.app, "repeat", "false");
         endOfSong();
-        assertEquals("Delta", playing());
-        assertTrue(player().isPlaying());
+        assertEquals("Delta", host.playing());
+        assertTrue(host.player().isPlaying());
         endOfSong();
-        assertEquals("Delta", playing());
-        assertFalse(player().isPlaying());
+        assertEquals("Delta", host.playing());
+        assertFalse(host.player().isPlaying());
     }
 
     private void endOfSong() {
@@ -243,9 +207,9 @@ public class PlaybackTest {
         rowMenu(1, R.string.addToQ);
         assertEquals(Arrays.asList("Alpha", "Delta", "Bravo", "Charlie", "Delta", "Bravo"),
                 titles(host.app.getCurrentSongList()));
-        assertEquals("Alpha", playing());
+        assertEquals("Alpha", host.playing());
         tapBar(R.id.controller_next);
-        assertEquals("Delta", playing());
+        assertEquals("Delta", host.playing());
     }
 
     @Test
@@ -256,13 +220,13 @@ public class PlaybackTest {
         assertTrue(AppHost.texts(shown).containsAll(Arrays.asList("Charlie", "Bob")));
 
         tapNotification(R.id.status_bar_pause);
-        assertFalse(player().isPlaying());
+        assertFalse(host.player().isPlaying());
         shown = notification().contentView.apply(host.app, new FrameLayout(host.app));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.status_bar_play).getVisibility());
 
         tapNotification(R.id.status_bar_next);
-        assertEquals("Delta", playing());
-        assertTrue(player().isPlaying());
+        assertEquals("Delta", host.playing());
+        assertTrue(host.player().isPlaying());
     }
 
     /** Adding the widget while a song plays: the system enables it and asks it for an update. */
@@ -283,7 +247,7 @@ public class PlaybackTest {
         tapSong(0);
         host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         AppHost.idle();
-        assertFalse(player().isPlaying());
+        assertFalse(host.player().isPlaying());
         assertTrue(host.app.getPlaybackPaused());
     }
 
@@ -295,6 +259,6 @@ public class PlaybackTest {
         TelephonyManager phone = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         AppHost.idle();
-        assertFalse(player().isPlaying());
+        assertFalse(host.player().isPlaying());
     }
 }

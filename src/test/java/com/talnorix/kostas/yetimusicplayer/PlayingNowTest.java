@@ -1,8 +1,5 @@
 package com.talnorix.kostas.yetimusicplayer;
 
-import android.content.ContentUris;
-import android.media.MediaPlayer;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -11,8 +8,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,7 +15,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 7: the playing-now screen, opened from the main screen's player bar while a song plays:
@@ -70,21 +64,6 @@ public class PlayingNowTest {
         AppHost.idle();
     }
 
-    private MediaPlayer player() {
-        return (MediaPlayer) ReflectionHelpers.getField(host.service.get(), "player");
-    }
-
-    private String playing() {
-        DataSource source = shadowOf(player()).getDataSource();
-        for (Song song : host.app.getterSongList()) {
-            if (DataSource.toDataSource(host.app, ContentUris.withAppendedId(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getID())).equals(source)) {
-                return song.getTitle();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void showsThePlayingSongWithItsArtPage() throws Exception {
         playAndOpen(2);
@@ -96,20 +75,20 @@ public class PlayingNowTest {
         String album = Long.toString(host.app.getterSongList().get(2).getAlbumId());
         assertEquals(album, page.getArguments().getStringArray("cursong")[0]);
         // opening the screen leaves the song playing where it was
-        assertTrue(player().isPlaying());
-        assertEquals("Charlie", playing());
+        assertTrue(host.player().isPlaying());
+        assertEquals("Charlie", host.playing());
     }
 
     @Test
     public void nextMovesThePagerAndTheCheckedQueueRow() throws Exception {
         playAndOpen(1);
         tapBar(R.id.controller_next);
-        assertEquals("Charlie", playing());
+        assertEquals("Charlie", host.playing());
         assertEquals(2, pager().getCurrentItem());
         swapView();
         assertEquals(2, queue().getCheckedItemPosition());
         tapBar(R.id.controller_next);
-        assertEquals("Delta", playing());
+        assertEquals("Delta", host.playing());
         assertEquals(3, queue().getCheckedItemPosition());
         assertTrue(AppHost.texts(screen.findViewById(R.id.pn_controller)).contains("Delta"));
     }
@@ -119,8 +98,8 @@ public class PlayingNowTest {
         playAndOpen(2);
         pager().setCurrentItem(1);
         AppHost.idle();
-        assertEquals("Bravo", playing());
-        assertTrue(player().isPlaying());
+        assertEquals("Bravo", host.playing());
+        assertTrue(host.player().isPlaying());
     }
 
     @Test
@@ -129,8 +108,8 @@ public class PlayingNowTest {
         swapView();
         queue().getChildAt(2).performClick();
         AppHost.idle();
-        assertEquals("Charlie", playing());
-        assertTrue(player().isPlaying());
+        assertEquals("Charlie", host.playing());
+        assertTrue(host.player().isPlaying());
         assertEquals(2, queue().getCheckedItemPosition());
     }
 
@@ -138,7 +117,7 @@ public class PlayingNowTest {
     public void pauseStopsThePlayer() throws Exception {
         playAndOpen(0);
         tapBar(R.id.controller_pause);
-        assertFalse(player().isPlaying());
+        assertFalse(host.player().isPlaying());
         assertTrue(host.app.getPlaybackPaused());
     }
 
@@ -153,9 +132,9 @@ public class PlayingNowTest {
         AppHost.idle();
         assertEquals(5, pager().getAdapter().getCount());
         assertEquals(1, pager().getCurrentItem());
-        assertEquals("Bravo", playing());
+        assertEquals("Bravo", host.playing());
         tapBar(R.id.controller_next);
-        assertEquals("Delta", playing());
+        assertEquals("Delta", host.playing());
         assertEquals(2, pager().getCurrentItem());
     }
 }

@@ -120,7 +120,7 @@ public class SearchTest {
         type("morn");
         row(R.id.searchLV, 0).performClick();
         AppHost.idle();
-        MediaPlayer player = ReflectionHelpers.getField(host.service.get(), "player");
+        MediaPlayer player = host.player();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertEquals(DataSource.toDataSource(host.app, ContentUris.withAppendedId(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId("Morning"))), shadowOf(player).getDataSource());
