@@ -117,44 +117,19 @@ public class MediaProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
+        int match = MATCHER.match(uri);
         String table;
-        switch (MATCHER.match(uri)) {
-            case AUDIO_ID:
-                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ uri.getLastPathSegment() });
-            case AUDIO:
-                table = "audio";
-                break;
-            case ALBUM_ID:
-                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ uri.getLastPathSegment() });
-            case ALBUMS:
-                table = "albums";
-                break;
-            case ARTIST_ID:
-                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ uri.getLastPathSegment() });
-            case ARTISTS:
-                table = "artists";
-                break;
-            case PLAYLIST_ID:
-                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ uri.getLastPathSegment() });
-            case PLAYLISTS:
-                table = "playlists";
-                break;
-            case MEMBER_ID:
-                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ uri.getLastPathSegment() });
-            case MEMBERS:
-                selection = DatabaseUtils.concatenateWhere(selection, "playlist_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ Long.toString(playlistId(uri)) });
-                table = "members";
-                break;
+        switch (match) {
+            case AUDIO: case AUDIO_ID: table = "audio"; break;
+            case ALBUMS: case ALBUM_ID: table = "albums"; break;
+            case ARTISTS: case ARTIST_ID: table = "artists"; break;
+            case PLAYLISTS: case PLAYLIST_ID: table = "playlists"; break;
+            case MEMBERS: case MEMBER_ID: table = "members"; break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        Cursor c = helper.getReadableDatabase().query(table, projection, selection, selectionArgs,
+        Where where = new Where(uri, match, selection, selectionArgs);
+        Cursor c = helper.getReadableDatabase().query(table, projection, where.selection, where.args,
                 null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
@@ -185,24 +160,16 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int match = MATCHER.match(uri);
         String table;
-        switch (MATCHER.match(uri)) {
-            case AUDIO_ID:
-                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ uri.getLastPathSegment() });
-            case AUDIO:
-                table = "audio";
-                break;
-            case PLAYLIST_ID:
-                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ uri.getLastPathSegment() });
-            case PLAYLISTS:
-                table = "playlists";
-                break;
+        switch (match) {
+            case AUDIO: case AUDIO_ID: table = "audio"; break;
+            case PLAYLISTS: case PLAYLIST_ID: table = "playlists"; break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        int count = helper.getWritableDatabase().update(table, values, selection, selectionArgs);
+        Where where = new Where(uri, match, selection, selectionArgs);
+        int count = helper.getWritableDatabase().update(table, values, where.selection, where.args);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -210,30 +177,21 @@ public class MediaProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
+        int match = MATCHER.match(uri);
+        Where where = new Where(uri, match, selection, selectionArgs);
         int count;
-        switch (MATCHER.match(uri)) {
-            case AUDIO_ID:
-                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ uri.getLastPathSegment() });
-            case AUDIO:
-                count = db.delete("audio", selection, selectionArgs);
+        switch (match) {
+            case AUDIO: case AUDIO_ID:
+                count = db.delete("audio", where.selection, where.args);
                 // A deleted song leaves every playlist.
                 db.delete("playlist_members", "audio_id NOT IN (SELECT _id FROM audio)", null);
                 break;
-            case PLAYLIST_ID:
-                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ uri.getLastPathSegment() });
-            case PLAYLISTS:
-                count = db.delete("playlists", selection, selectionArgs);
+            case PLAYLISTS: case PLAYLIST_ID:
+                count = db.delete("playlists", where.selection, where.args);
                 db.delete("playlist_members", "playlist_id NOT IN (SELECT _id FROM playlists)", null);
                 break;
-            case MEMBER_ID:
-                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ uri.getLastPathSegment() });
-            case MEMBERS:
-                selection = DatabaseUtils.concatenateWhere(selection, "playlist_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{ Long.toString(playlistId(uri)) });
-                count = db.delete("playlist_members", selection, selectionArgs);
+            case MEMBERS: case MEMBER_ID:
+                count = db.delete("playlist_members", where.selection, where.args);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -341,6 +299,32 @@ public class MediaProvider extends ContentProvider {
             id = db.insert("album_info", null, values);
         }
         return id;
+    }
+
+    /**
+     * The caller's selection, narrowed to the row an .../<id> URI names and to the playlist of a
+     * members URI.
+     */
+    private static class Where {
+        String selection;
+        String[] args;
+
+        Where(Uri uri, int match, String selection, String[] selectionArgs) {
+            this.selection = selection;
+            this.args = selectionArgs;
+            if (match == AUDIO_ID || match == ALBUM_ID || match == ARTIST_ID || match == PLAYLIST_ID
+                    || match == MEMBER_ID) {
+                and("_id=?", uri.getLastPathSegment());
+            }
+            if (match == MEMBERS || match == MEMBER_ID) {
+                and("playlist_id=?", Long.toString(playlistId(uri)));
+            }
+        }
+
+        private void and(String condition, String value) {
+            selection = DatabaseUtils.concatenateWhere(selection, condition);
+            args = DatabaseUtils.appendSelectionArgs(args, new String[]{ value });
+        }
     }
 
     // content://media/external/audio/playlists/<id>/members...
