@@ -83,11 +83,7 @@ public class EqualizerTest {
     public void choosingAPresetSetsTheBandBarsFromIt() {
         EqualizerActivity eq = switchedOn();
         ((Spinner) eq.findViewById(R.id.eqspinner)).setSelection(5);   // Heavy Metal: 4, 1, 9, 3, 0 dB
-        int[] db = {4, 1, 9, 3, 0};
-        for (int band = 0; band < BARS.length; band++) {
-            assertEquals(15 + db[band], ((SeekBar) eq.findViewById(BARS[band])).getProgress());
-            assertEquals(100 * db[band], effects.getEqualizer().getBandLevel((short) band));
-        }
+        assertBands(eq, 4, 1, 9, 3, 0);
     }
 
     @Test
@@ -144,11 +140,7 @@ public class EqualizerTest {
         assertEquals(10, presets.getSelectedItemPosition());
         presets.setSelection(3);   // Flat
         presets.setSelection(10);  // Custom
-        int[] db = {-5, 3, -1, 3, 5};
-        for (int band = 0; band < BARS.length; band++) {
-            assertEquals(15 + db[band], ((SeekBar) eq.findViewById(BARS[band])).getProgress());
-            assertEquals(100 * db[band], effects.getEqualizer().getBandLevel((short) band));
-        }
+        assertBands(eq, -5, 3, -1, 3, 5);
     }
 
     @Test
@@ -231,6 +223,14 @@ public class EqualizerTest {
             ByteBuffer out = ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putShort(value);
             out.rewind();
             return out;
+        }
+    }
+
+    /** Each band's bar sits at 15 + its gain in dB, and the Equalizer has that level in mB. */
+    private void assertBands(EqualizerActivity eq, int... db) {
+        for (int band = 0; band < BARS.length; band++) {
+            assertEquals(15 + db[band], ((SeekBar) eq.findViewById(BARS[band])).getProgress());
+            assertEquals(100 * db[band], effects.getEqualizer().getBandLevel((short) band));
         }
     }
 

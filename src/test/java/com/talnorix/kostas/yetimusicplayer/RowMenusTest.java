@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -165,13 +164,13 @@ public class RowMenusTest {
         AppHost.idle();
         Fragment fragment = mf.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + mf.getmPager().getId() + ":" + page);
-        return firstList(fragment.getView());
+        return AppHost.find(fragment.getView(), AbsListView.class);
     }
 
     /** The song list of a detail screen. */
     static AbsListView detailList(DetailActivity detail) {
         AppHost.idle();
-        return firstList(detail.findViewById(R.id.detail_container2));
+        return AppHost.find(detail.findViewById(R.id.detail_container2), AbsListView.class);
     }
 
     /** The shown row whose texts include text. */
@@ -230,43 +229,13 @@ public class RowMenusTest {
     /** Types into the open dialog's field and presses its OK button. */
     static void type(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        AppHost.find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         confirm();
     }
 
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-    }
-
-    static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static AbsListView firstList(View view) {
-        if (view instanceof AbsListView) {
-            return (AbsListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsListView found = firstList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- what the media store holds ----
