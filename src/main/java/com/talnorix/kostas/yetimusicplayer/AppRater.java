@@ -2,13 +2,15 @@ package com.talnorix.kostas.yetimusicplayer;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
 /**
  * Counts launches in its own preferences and, once the app has been launched LAUNCHES_UNTIL_PROMPT
  * times and DAYS_UNTIL_PROMPT days have passed since the first launch, asks the user to rate the
- * app. The dialog only records the answer: it opens no store and no network.
+ * app. "Rate now" opens the app's page in the store app; the dialog itself uses no network.
  */
 public class AppRater {
     private static final String PREFS = "apprater";
@@ -40,15 +42,23 @@ public class AppRater {
     }
 
     /**
-     * "Later" starts the count again; the other answer stops the prompt for good.
+     * "Later" starts the count again; the other answers stop the prompt for good.
      */
-    private static void showRateDialog(Context mContext, final SharedPreferences prefs) {
+    private static void showRateDialog(final Context mContext, final SharedPreferences prefs) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(mContext.getResources().getString(R.string.rater_title));
         builder.setMessage(mContext.getResources().getString(R.string.rater_message));
         builder.setPositiveButton(mContext.getResources().getString(R.string.rater_no_thanks), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                prefs.edit().putBoolean("dontshowagain", true).apply();
+                dialog.dismiss();
+            }
+        });
+        builder.setNeutralButton(mContext.getResources().getString(R.string.rater_rate), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
                 prefs.edit().putBoolean("dontshowagain", true).apply();
                 dialog.dismiss();
             }

@@ -408,7 +408,7 @@ public class DetailActivity extends AppCompatActivity implements MusicController
         FragmentTransaction mFragmentTransaction1 = mFragmentManager1.beginTransaction();
         // The last two animations play when the back stack pops this transaction.
         mFragmentTransaction1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        mFragmentTransaction1.replace(R.id.detail_container2, tab2s);
+        mFragmentTransaction1.replace(R.id.detail_container2, tab2s, "tab2s");
 
         // With the back stack entry, Back returns to the previous detail fragment before leaving
         // the activity.
@@ -445,7 +445,7 @@ public class DetailActivity extends AppCompatActivity implements MusicController
         FragmentManager mFragmentManager1 = getSupportFragmentManager();
         FragmentTransaction mFragmentTransaction1 = mFragmentManager1.beginTransaction();
         mFragmentTransaction1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        mFragmentTransaction1.replace(R.id.detail_container2, tab3s);
+        mFragmentTransaction1.replace(R.id.detail_container2, tab3s, "tab3s");
         mFragmentTransaction1.addToBackStack(null);
         mFragmentTransaction1.commit();
     }
@@ -742,6 +742,12 @@ public class DetailActivity extends AppCompatActivity implements MusicController
         ((MyApp)getApplication()).setFirstpause(false);
 
         MainFragment mainFragment = (MainFragment) getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
+
+        // The shown list is the fragment in the container, also after "Go to artist/album" or
+        // Back: its tag names the kind and its "songlist" argument the index.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.detail_container2);
+        fragmentSt = shown.getTag();
+        viewNum = shown.getArguments().getInt("songlist" + fragmentSt.charAt(3));
 
         if (fragmentSt.equals("tab2s")) {
             // Without shuffle, the service gets the source list itself and starts at the tapped

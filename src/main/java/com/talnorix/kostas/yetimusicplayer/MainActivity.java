@@ -39,6 +39,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -760,7 +761,27 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
 
             }
             c.close();
+            notifyPages();
 
+        }
+    }
+
+    /**
+     * The pages that the pager keeps alive read MyApp's lists through their own adapters. A
+     * delete, here or on another screen, changes those lists, so each adapter is told.
+     */
+    private void notifyPages() {
+        MainFragment mf = (MainFragment) getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
+        if (mf == null) {
+            return;
+        }
+        for (Fragment page : mf.getChildFragmentManager().getFragments()) {
+            for (int id : new int[]{android.R.id.list, R.id.tab2_gridview, R.id.tab3_gridview}) {
+                View list = page.getView() == null ? null : page.getView().findViewById(id);
+                if (list instanceof AdapterView && ((AdapterView) list).getAdapter() instanceof BaseAdapter) {
+                    ((BaseAdapter) ((AdapterView) list).getAdapter()).notifyDataSetChanged();
+                }
+            }
         }
     }
     /**
@@ -1353,6 +1374,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
     protected void onResume(){
         super.onResume();
         ((MyApp)getApplication()).setCurrentActivity(0);
+        notifyPages();
         // The first resume after a pause rebuilds or invalidates the controller. On the first
         // resume after onCreate, paused is false, so the controller must already be set there.
         if(paused){

@@ -25,6 +25,7 @@ import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.SONGS;
 import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.addToPlaylist;
 import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.createPlaylist;
 import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.detailList;
+import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.menu;
 import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.row;
 import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.tab;
 import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.titles;
@@ -78,6 +79,25 @@ public class DetailScreensTest {
     // ---- rules these rest on ----
 
     @Test
+    public void afterGoToArtistATappedSongPlaysFromTheListShownAndAfterBackFromTheFirst() {
+        DetailActivity detail = open(ALBUMS, "Gold").get();
+        menu(row(detailList(detail), "Waterloo"), R.id.popup, "Go to artist");
+        List<String> abba = titles(detailList(detail));
+        assertEquals(3, abba.size());
+
+        row(detailList(detail), abba.get(2)).performClick();
+        AppHost.idle();
+        assertEquals(abba.get(2), host.playing());
+        assertEquals(abba, titlesOf(host.app.getCurrentSongList()));
+
+        detail.onBackPressed();
+        row(detailList(detail), "Dancing").performClick();
+        AppHost.idle();
+        assertEquals("Dancing", host.playing());
+        assertEquals(Arrays.asList("Dancing", "Waterloo"), titlesOf(host.app.getCurrentSongList()));
+    }
+
+    @Test
     public void leavingTheDetailScreenSavesThePlayingListWhereTheAppRestoresIt() {
         ActivityController<DetailActivity> detail = open(ALBUMS, "Gold");
         row(detailList(detail.get()), "Waterloo").performClick();
@@ -116,6 +136,14 @@ public class DetailScreensTest {
         MainFragment mf = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
         assertEquals(page, mf.getmPager().getCurrentItem());
         assertEquals(page, mf.getTabLayout().getSelectedTabPosition());
+    }
+
+    private static List<String> titlesOf(List<Song> songs) {
+        List<String> out = new ArrayList<String>();
+        for (Song song : songs) {
+            out.add(song.getTitle());
+        }
+        return out;
     }
 
     /** Taps the row on its tab; the main screen goes to the background as the detail opens. */
