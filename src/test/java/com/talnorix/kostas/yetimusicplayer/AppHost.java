@@ -120,6 +120,15 @@ public final class AppHost {
         return null;
     }
 
+    /** The titles of the app's current song list, in play order. */
+    public List<String> currentList() {
+        List<String> out = new ArrayList<String>();
+        for (Song song : app.getCurrentSongList()) {
+            out.add(song.getTitle());
+        }
+        return out;
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

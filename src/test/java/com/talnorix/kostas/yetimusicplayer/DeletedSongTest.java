@@ -10,6 +10,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import static com.talnorix.kostas.yetimusicplayer.DetailScreensTest.back;
+import static com.talnorix.kostas.yetimusicplayer.DetailScreensTest.open;
 import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.ALBUMS;
 import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.ARTISTS;
 import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.SONGS;
@@ -53,23 +55,5 @@ public class DeletedSongTest {
 
         assertEquals(Arrays.asList("Alpha Wave", "Beta Wave"), titles(tab(main, SONGS)));
         assertEquals(Arrays.asList("Nina Vox"), titles(tab(main, ARTISTS)));
-    }
-
-    /** Taps the row on its tab; the main screen goes to the background as the detail opens. */
-    private static ActivityController<DetailActivity> open(AppHost host, int page, String item) {
-        row(tab(host.main(), page), item).performClick();
-        host.mainController.pause();
-        ActivityController<DetailActivity> detail = AppHost.follow(host.main(), DetailActivity.class);
-        host.mainController.stop();
-        return detail;
-    }
-
-    /** Back from the detail screen to the main screen. */
-    private static void back(AppHost host, ActivityController<DetailActivity> detail) {
-        detail.get().onBackPressed();
-        detail.pause();
-        host.mainController.restart().resume();
-        detail.stop().destroy();
-        AppHost.idle();
     }
 }

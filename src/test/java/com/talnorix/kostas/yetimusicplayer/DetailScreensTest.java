@@ -80,7 +80,7 @@ public class DetailScreensTest {
 
     @Test
     public void afterGoToArtistATappedSongPlaysFromTheListShownAndAfterBackFromTheFirst() {
-        DetailActivity detail = open(ALBUMS, "Gold").get();
+        DetailActivity detail = open(host, ALBUMS, "Gold").get();
         menu(row(detailList(detail), "Waterloo"), R.id.popup, "Go to artist");
         List<String> abba = titles(detailList(detail));
         assertEquals(3, abba.size());
@@ -88,18 +88,18 @@ public class DetailScreensTest {
         row(detailList(detail), abba.get(2)).performClick();
         AppHost.idle();
         assertEquals(abba.get(2), host.playing());
-        assertEquals(abba, titlesOf(host.app.getCurrentSongList()));
+        assertEquals(abba, host.currentList());
 
         detail.onBackPressed();
         row(detailList(detail), "Dancing").performClick();
         AppHost.idle();
         assertEquals("Dancing", host.playing());
-        assertEquals(Arrays.asList("Dancing", "Waterloo"), titlesOf(host.app.getCurrentSongList()));
+        assertEquals(Arrays.asList("Dancing", "Waterloo"), host.currentList());
     }
 
     @Test
     public void leavingTheDetailScreenSavesThePlayingListWhereTheAppRestoresIt() {
-        ActivityController<DetailActivity> detail = open(ALBUMS, "Gold");
+        ActivityController<DetailActivity> detail = open(host, ALBUMS, "Gold");
         row(detailList(detail.get()), "Waterloo").performClick();
         AppHost.idle();
 
@@ -116,7 +116,7 @@ public class DetailScreensTest {
      * exactly the expected songs, plays one, checks the bar, and goes back.
      */
     private void visit(int page, String item, List<String> songs, String song) {
-        ActivityController<DetailActivity> detail = open(page, item);
+        ActivityController<DetailActivity> detail = open(host, page, item);
         if (page != PLAYLISTS) {
             assertEquals(item, AppHost.texts(detail.get().findViewById(R.id.detail_container2)).get(0).trim());
         }
@@ -127,31 +127,28 @@ public class DetailScreensTest {
         assertTrue(host.service.get().isPng());
         assertTrue(AppHost.texts(detail.get().findViewById(R.id.detailcontroller)).contains(song));
 
+        back(host, detail);
+        MainFragment mf = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
+        assertEquals(page, mf.getmPager().getCurrentItem());
+        assertEquals(page, mf.getTabLayout().getSelectedTabPosition());
+    }
+
+    /** Taps the row on its tab; the main screen goes to the background as the detail opens. */
+    static ActivityController<DetailActivity> open(AppHost host, int page, String item) {
+        row(tab(host.main(), page), item).performClick();
+        host.mainController.pause();
+        ActivityController<DetailActivity> detail = AppHost.follow(host.main(), DetailActivity.class);
+        host.mainController.stop();
+        return detail;
+    }
+
+    /** Back from the detail screen, which finishes, to the main screen. */
+    static void back(AppHost host, ActivityController<DetailActivity> detail) {
         detail.get().onBackPressed();
         assertTrue(detail.get().isFinishing());
         detail.pause();
         host.mainController.restart().resume();
         detail.stop().destroy();
         AppHost.idle();
-        MainFragment mf = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
-        assertEquals(page, mf.getmPager().getCurrentItem());
-        assertEquals(page, mf.getTabLayout().getSelectedTabPosition());
-    }
-
-    private static List<String> titlesOf(List<Song> songs) {
-        List<String> out = new ArrayList<String>();
-        for (Song song : songs) {
-            out.add(song.getTitle());
-        }
-        return out;
-    }
-
-    /** Taps the row on its tab; the main screen goes to the background as the detail opens. */
-    private ActivityController<DetailActivity> open(int page, String item) {
-        row(tab(main, page), item).performClick();
-        host.mainController.pause();
-        ActivityController<DetailActivity> detail = AppHost.follow(main, DetailActivity.class);
-        host.mainController.stop();
-        return detail;
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,14 +77,6 @@ public class PlaybackTest {
             }
         }
         AppHost.idle();
-    }
-
-    private List<String> titles(List<Song> songs) {
-        List<String> out = new ArrayList<String>();
-        for (Song song : songs) {
-            out.add(song.getTitle());
-        }
-        return out;
     }
 
     private Notification notification() {
@@ -165,7 +156,7 @@ public class PlaybackTest {
         ReflectionHelpers.setField(host.app, "shuffle", true);
         tapSong(2);
         assertEquals("Charlie", host.playing());
-        List<String> queue = titles(host.app.getCurrentSongList());
+        List<String> queue = host.currentList();
         assertEquals("Charlie", queue.get(0));
         assertTrue(queue.containsAll(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta")));
         tapBar(R.id.controller_next);
@@ -206,7 +197,7 @@ public class PlaybackTest {
         rowMenu(3, R.string.playNext);
         rowMenu(1, R.string.addToQ);
         assertEquals(Arrays.asList("Alpha", "Delta", "Bravo", "Charlie", "Delta", "Bravo"),
-                titles(host.app.getCurrentSongList()));
+                host.currentList());
         assertEquals("Alpha", host.playing());
         tapBar(R.id.controller_next);
         assertEquals("Delta", host.playing());
