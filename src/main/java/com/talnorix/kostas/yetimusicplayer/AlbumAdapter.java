@@ -144,8 +144,8 @@ public class AlbumAdapter extends BaseAdapter implements ListAdapter {
             numView.setTextColor(Color.parseColor("#ffffff"));
         }
         View.OnLongClickListener longClickListener;
-        // Long press opens the same popup as the row's menu button. Returning false leaves the
-        // press unconsumed, so the framework may also try to show a context menu for the row.
+        // Long press opens the same popup as the row's menu button. Returning true consumes the
+        // press, so neither the row's click nor a context menu for the row follows it.
         albumLay.setOnLongClickListener(longClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -177,7 +177,7 @@ public class AlbumAdapter extends BaseAdapter implements ListAdapter {
                     }
                 });
                 popup.show();
-                return false;
+                return true;
             }
         });
         popupView.setOnClickListener(new View.OnClickListener() {

@@ -147,8 +147,8 @@ public class ArtistAdapter extends BaseAdapter implements ListAdapter {
         }
 
         // A long press opens the same menu as the popup button, anchored on that button. Returning
-        // false leaves the long press unconsumed, so the row's own context menu can also open once
-        // it has been registered through addToPlaylist.
+        // true consumes the long press, so neither the row's click nor the context menu that
+        // addToPlaylist registers for the row follows it.
         artistLay.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -187,7 +187,7 @@ public class ArtistAdapter extends BaseAdapter implements ListAdapter {
 
                 popup2.show();
 
-                return false;
+                return true;
             }
         });
 

@@ -615,7 +615,7 @@ public class DetailActivity extends AppCompatActivity implements MusicController
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, name);
 
-        values.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+        values.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
         resolver.insert(uri, values);
 

@@ -131,9 +131,9 @@ public class FolderAdapter extends BaseAdapter implements ListAdapter {
                 });
                 //displaying the popup
                 popup.show();
-                // Returning false leaves the long press unconsumed, so the row's click listener
-                // can also run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so neither the row's click nor a
+                // context menu registered for the row follows it.
+                return true;
             }
         });
         popupView.setOnClickListener(new View.OnClickListener() {

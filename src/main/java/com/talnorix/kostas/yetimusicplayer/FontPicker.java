@@ -38,6 +38,8 @@ public class FontPicker extends DialogPreference {
     protected View onCreateDialogView() {
 
         View view = super.onCreateDialogView();
+        // Until an item is tapped, OK keeps the stored font.
+        mNewValue = mCurrentValue;
 
 
         final ListView listview = (ListView) view.findViewById(R.id.fontlistview);
@@ -145,6 +147,7 @@ public class FontPicker extends DialogPreference {
         }
         final SavedState myState = (SavedState) state;
         super.onRestoreInstanceState(myState.getSuperState());
+        mNewValue = myState.value;
     }
 
 

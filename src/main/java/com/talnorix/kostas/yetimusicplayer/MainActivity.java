@@ -302,7 +302,8 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
             Fragment fragment = new MainFragment();
             fragment.setArguments(args);
 
-            ft.add(R.id.content_frame, fragment, "mainfragmentTag");
+            // After a configuration change the fragment manager has restored MainFragment already.
+            if (savedInstanceState == null) ft.add(R.id.content_frame, fragment, "mainfragmentTag");
             ft.commit();
         // ONCALL defaults to false, so music stays paused after a call unless the preference is
         // on. While resetNpause is set, calls neither pause nor resume.
@@ -525,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, m_Text);
-        values.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+        values.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         resolver.insert(uri, values);
         resolver.notifyChange(Uri.parse("content://media"), null);
         ((MyApp)getApplication()).getterPlaylists().clear();
@@ -807,14 +808,14 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
     }
     /**
      * Only the first result, READ_EXTERNAL_STORAGE, decides the outcome. On grant the activity
-     * restarts with the same intent, so onCreate reaches the loading branch. On denial nothing
-     * happens.
+     * restarts with the same intent, so onCreate reaches the loading branch. On denial, or on the
+     * empty result of an interrupted request, nothing happens.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case READEX: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted
                     Intent intent = getIntent();
                     finish();
@@ -1118,8 +1119,9 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
     public void editSong(Song s){
         ContentResolver cr = getContentResolver();
         Uri trackUri= MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        String selection = MediaStore.Audio.Media.IS_MUSIC + " !=0";
-        Cursor trackCursor = cr.query(trackUri, new String[]{MediaStore.Audio.Media._ID,MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.YEAR},selection,null,null);
+        // The song's own row, whose track number and year are written back unchanged.
+        String selection = MediaStore.Audio.Media._ID + "=?";
+        Cursor trackCursor = cr.query(trackUri, new String[]{MediaStore.Audio.Media._ID,MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.YEAR},selection,new String[]{String.valueOf(s.getID())},null);
         int x=0;
         int y=0;
         if(trackCursor!=null && trackCursor.moveToFirst()){
@@ -1420,12 +1422,16 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         super.onStop();
     }
     /**
-     * Unregisters the receivers registered in onCreate.
+     * Unregisters the receivers registered in onCreate, and stops the call listener; the next
+     * onCreate registers its own.
      */
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver3);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver4);
+        TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(TELEPHONY_SERVICE));
+        if(telephonyManager != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         Log.v(TAG, "mainactivity OnDestroy  ");
         super.onDestroy();
     }
@@ -1473,9 +1479,12 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 byte[] bitmapdata = stream.toByteArray();
 
                 FileOutputStream fo = new FileOutputStream(f);
-                fo.write(bitmapdata);
-                fo.flush();
-                fo.close();
+                try {
+                    fo.write(bitmapdata);
+                    fo.flush();
+                } finally {
+                    fo.close();
+                }
 
                 result = this.filename + " image Saved";
                 Log.v(TAG, result);
@@ -1489,7 +1498,8 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
             return null;
         }
 
-        protected void onPostExecute(String result)
+        @Override
+        protected void onPostExecute(Void unused)
         {
             Toast.makeText(con, result, Toast.LENGTH_SHORT).show();
         }

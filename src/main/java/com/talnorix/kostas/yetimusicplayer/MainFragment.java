@@ -574,6 +574,7 @@ public class MainFragment extends Fragment {
             // to
             // 1
             if (position <= 0f) {
+                view.setAlpha(1f);
                 view.setTranslationX(0f);
                 view.setScaleX(1f);
                 view.setScaleY(1f);

@@ -250,8 +250,7 @@ public class MusicService extends Service implements
 
     @Override
     public boolean onUnbind(Intent intent){
-        player.stop();
-        player.release();
+        // The started service plays on without clients; the player is released in onDestroy.
         // Returning false means onRebind will not be called for later binds.
         return false;
     }
@@ -289,13 +288,15 @@ public class MusicService extends Service implements
             }
         }
         Uri trackUriPlaylist=ContentUris.withAppendedId((MediaStore.Audio.Playlists.Members.getContentUri("external",playlistID)),currSong);
+        // A failed data source is logged and sets noData, which makes go() refuse to start.
+        noData=false;
         try{
-            // A failed data source is only logged here; noData is left unchanged.
             if(playSong.getMember()==0) player.setDataSource(getApplication().getApplicationContext(), trackUri);
             else player.setDataSource(getApplication().getApplicationContext(), trackUriPlaylist);
         }
         catch(Exception e){
             Log.e("MUSIC SERVICE", "Error setting data source", e);
+            noData=true;
         }
         if (mListener != null) {
             mListener.sendSong(new String[] { songs.get(songPosn).getTitle(), songs.get(songPosn).getArtist(), songs.get(songPosn).getArt(), Integer.toString(songs.get(songPosn).getIsArtUri()), Integer.toString(songPosn) }, false);
@@ -838,6 +839,10 @@ public class MusicService extends Service implements
     //ON START COMMAND
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+      // A service started through startForegroundService must enter the foreground at once, with
+      // the song's notification if showNotification has built it, else a plain one in its place.
+      if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
+          startForeground(NOTIFY_ID, status!=null ? status : new Notification.Builder(this,CHANNEL_ID).setSmallIcon(R.drawable.play).build());
       return super.onStartCommand(intent, flags, startId);
 
     }
@@ -845,7 +850,8 @@ public class MusicService extends Service implements
     @Override
     public void onDestroy() {
         // Failures while releasing the equalizer are ignored so that the header receiver is still
-        // unregistered, matching its registration in onCreate.
+        // unregistered and the player, audio focus and remote control client released, matching
+        // onCreate.
         stopForeground(true);
         doUnbindService();
         stopSelf();
@@ -855,6 +861,11 @@ public class MusicService extends Service implements
         }
         catch (Exception ev){}
         unregisterReceiver(myReceiver);
+        player.release();
+        audioManager.abandonAudioFocus(this);
+        if(remoteControlClient!=null)
+            audioManager.unregisterRemoteControlClient(remoteControlClient);
+        audioManager.unregisterMediaButtonEventReceiver(remoteComponentName);
 
     }
 

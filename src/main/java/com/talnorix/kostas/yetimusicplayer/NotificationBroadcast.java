@@ -183,7 +183,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
             }
         } catch (Exception e) {
-
+            // A failed action is logged, and the button flag it may have left set is cleared.
+            Log.e(TAG, "notification action failed", e);
+            ((MyApp)context.getApplicationContext()).setBybutton(false);
         }
     }
 

@@ -35,7 +35,8 @@ public class PlayingNow extends AppCompatActivity implements PnMusicController.M
 
     /**
      * Rebuilds whichever fragment is tagged "pnfragmentTag", passing the current song array as
-     * "now2". Bybutton stays true for the rebuild and is cleared after.
+     * "now2". Bybutton stays true for the rebuild and is cleared after. It also arrives while the
+     * screen is stopped, after its state is saved, so the rebuild is committed allowing state loss.
      */
     private BroadcastReceiver mMessageReceiver3 =  new BroadcastReceiver() {
         @Override
@@ -57,7 +58,7 @@ public class PlayingNow extends AppCompatActivity implements PnMusicController.M
 
                 ft.replace(R.id.pn_container, fragment, "pnfragmentTag");
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.commit();
+                ft.commitAllowingStateLoss();
             } else
             if (fragmentManager.findFragmentByTag("pnfragmentTag") instanceof Current_Playlist) {
 
@@ -67,7 +68,7 @@ public class PlayingNow extends AppCompatActivity implements PnMusicController.M
 
                 ft.replace(R.id.pn_container, fragmentCP, "pnfragmentTag");
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
             ((MyApp)PlayingNow.this.getApplication()).setBybutton(false);
         }
@@ -116,8 +117,8 @@ public class PlayingNow extends AppCompatActivity implements PnMusicController.M
 
                 if (getSupportFragmentManager().findFragmentByTag("pnfragmentTag") instanceof PnFragment) {
 
-                    // The fragment field holds the PnFragment last created here, and every
-                    // PnFragment is added under this tag, so it is the one found above.
+                    // The fragment field holds the PnFragment last created or restored here, and
+                    // every PnFragment is added under this tag, so it is the one found above.
                     fragment.getmPager().setCurrentItem(Integer.parseInt(((MyApp) PlayingNow.this.getApplication()).getCurrentSong()[4]));
                 }
             }
@@ -160,7 +161,10 @@ public class PlayingNow extends AppCompatActivity implements PnMusicController.M
         fragment = new PnFragment();
         fragment.setArguments(args);
 
-        ft.add(R.id.pn_container, fragment, "pnfragmentTag");
+        // After a configuration change the restored fragment stays, and the fields point at it.
+        if (savedInstanceState == null) ft.add(R.id.pn_container, fragment, "pnfragmentTag");
+        else if (fragmentManager.findFragmentByTag("pnfragmentTag") instanceof PnFragment) fragment = (PnFragment) fragmentManager.findFragmentByTag("pnfragmentTag");
+        else fragmentCP = (Current_Playlist) fragmentManager.findFragmentByTag("pnfragmentTag");
         ft.commit();
 
 

@@ -241,7 +241,7 @@ public class PlaylistAdapter extends BaseAdapter implements ListAdapter {
                     }
                 });
                 popup.show();
-                return false;
+                return true;
             }
         });
 

@@ -354,9 +354,10 @@ public class PnFragment extends Fragment{
 
         @Override
         public void transformPage(View view, float position) {
-            // Pages at or left of centre get translation and scale reset; alpha is not reset here.
+            // Pages at or left of centre get translation, scale and alpha reset.
             if (position <= 0){
                 // Use the default slide transition when moving to the left page
+                view.setAlpha(1);
                 view.setTranslationX(0);
                 view.setScaleX(1f);
                 view.setScaleY(1f);

@@ -203,9 +203,9 @@ public class SearchAdapter extends BaseAdapter implements ListAdapter {
                 popup.show();
 
 
-                // Returning false leaves the long press unconsumed. Once registerForContextMenu
-                // has run on this row, a later long press also opens that context menu.
-                return false;
+                // Returning true consumes the long press, so neither the row's click nor a
+                // context menu registered for the row follows it.
+                return true;
             }
         });
 

@@ -181,9 +181,9 @@ public class SearchAlbumAdapter extends BaseAdapter implements ListAdapter {
                 popup.show();
 
 
-                // Returning false leaves the long press unconsumed, so after
-                // registerForContextMenu a later long press also opens the context menu.
-                return false;
+                // Returning true consumes the long press, so neither the row's click nor a
+                // context menu registered for the row follows it.
+                return true;
             }
         });
 

@@ -143,8 +143,9 @@ public class SearchArtistAdapter extends BaseAdapter implements ListAdapter {
 
                 popup.show();//showing popup menu
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so neither the row's click nor a
+                // context menu registered for the row follows it.
+                return true;
             }
         });
 

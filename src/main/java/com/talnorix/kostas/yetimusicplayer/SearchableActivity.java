@@ -382,7 +382,7 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
             boolean x=false;
 
             // Returns right after the first playlist whose title matches has received the songs.
-            for(int r = 0; r <= ((MyApp)getApplicationContext()).getterPlaylists().size(); r++){
+            for(int r = 0; r < ((MyApp)getApplicationContext()).getterPlaylists().size(); r++){
                 if(item.getTitle().equals(((MyApp)getApplicationContext()).getterPlaylists().get(r).getTitle())){
                     addtoplaylist(item.getTitle().toString(), ((MyApp)getApplicationContext()).getTempv());
 
@@ -407,7 +407,7 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
         Uri mUri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         ContentValues mInserts = new ContentValues();
         mInserts.put(MediaStore.Audio.Playlists.NAME, myS);
-        mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+        mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
         resolver.insert(mUri, mInserts); // this is where the playlist gets created
         resolver.notifyChange(Uri.parse("content://media"), null);

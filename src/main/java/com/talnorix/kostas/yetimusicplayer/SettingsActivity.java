@@ -28,9 +28,8 @@ public class SettingsActivity extends PreferenceActivity implements
     private static final String THEME = "chooseTheme";
 
     /**
-     * Each pair holds two values. myX is read in onResume and is the baseline. myNewX is set only
-     * when a change event for that key arrives, so it stays "0" until the user picks a value on
-     * this screen. onBackPressed compares each pair.
+     * Each pair holds two values. Both are read in onCreate: myX is the baseline and myNewX is
+     * set again when a change event for that key arrives. onBackPressed compares each pair.
      */
     private String myNewEqPref2 = "0";
     private String myEqPref2 = "0";
@@ -57,7 +56,11 @@ public class SettingsActivity extends PreferenceActivity implements
         // An unmatched theme value leaves the list's default background. These four colours are
         // repeated in onSharedPreferenceChanged, and both places must match or the colour shown at
         // open and after a change will differ.
-        myTheme = preferences.getString(THEME, "0");
+        myNewEqPref2 = myEqPref2 = preferences.getString(ANIMAIN, "0");
+        myNewEqPref3 = myEqPref3 = preferences.getString(ANIPN, "0");
+        myNewArtistGrid = myArtistGrid = preferences.getString(ARTISTGRID, "0");
+        myNewAlbumGrid = myAlbumGrid = preferences.getString(ALBUMGRID, "0");
+        myNewTheme = myTheme = preferences.getString(THEME, "0");
         if (myTheme.equals("0")){
             getListView().setBackgroundColor(Color.parseColor("#3D3D3C"));
         }
@@ -95,9 +98,9 @@ public class SettingsActivity extends PreferenceActivity implements
 
         EqPrefference.setSummary(summary);
 
-        // Reading the stored values again on every resume resets the baseline. A change saved and
-        // then followed by leaving and returning no longer counts as changed against these fields.
-        myEqPref2 = myPrefs.getString(ANIMAIN, "0");
+        // The stored values are read into locals for the summaries, so the baselines read in
+        // onCreate stay, and a change still counts after the screen is paused and resumed.
+        String myEqPref2 = myPrefs.getString(ANIMAIN, "0");
         ListPreference AniMainPreference = (ListPreference) findPreference(ANIMAIN);
         String summary2 = getResources().getStringArray(R.array.animation_entries)[0];
         if (myEqPref2.equals("0")) {
@@ -121,7 +124,7 @@ public class SettingsActivity extends PreferenceActivity implements
         }
         AniMainPreference.setSummary(summary2);
 
-        myEqPref3 = myPrefs.getString(ANIPN, "0");
+        String myEqPref3 = myPrefs.getString(ANIPN, "0");
         ListPreference AniPPreference = (ListPreference) findPreference(ANIPN);
         String summary3 = getResources().getStringArray(R.array.animation_entries)[0];
         if (myEqPref3.equals("0")) {
@@ -145,7 +148,7 @@ public class SettingsActivity extends PreferenceActivity implements
         }
         AniPPreference.setSummary(summary3);
 
-        myArtistGrid = myPrefs.getString(ARTISTGRID, "0");
+        String myArtistGrid = myPrefs.getString(ARTISTGRID, "0");
         ListPreference ArtistGridPref = (ListPreference) findPreference(ARTISTGRID);
         String summary4 = getResources().getStringArray(R.array.artistGrid_entries)[0];
         if (myArtistGrid.equals("0")) {
@@ -161,7 +164,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
         // The album grid uses the artist grid's entries array, so both lists must offer the same
         // choices in the same order.
-        myAlbumGrid = myPrefs.getString(ALBUMGRID, "0");
+        String myAlbumGrid = myPrefs.getString(ALBUMGRID, "0");
         ListPreference AlbumGridPref = (ListPreference) findPreference(ALBUMGRID);
         String summary5 = getResources().getStringArray(R.array.artistGrid_entries)[0];
         if (myAlbumGrid.equals("0")) {
@@ -175,7 +178,7 @@ public class SettingsActivity extends PreferenceActivity implements
         }
         AlbumGridPref.setSummary(summary5);
 
-        myTheme = myPrefs.getString(THEME, "0");
+        String myTheme = myPrefs.getString(THEME, "0");
         ListPreference ThemePref = (ListPreference) findPreference(THEME);
         String summary6 = getResources().getStringArray(R.array.chooseTheme_entries)[0];
         if (myTheme.equals("0")) {
@@ -364,9 +367,7 @@ public class SettingsActivity extends PreferenceActivity implements
         // value under this key is of another type.
         int myFont = myPrefs.getInt(FONT,0);
 
-        // A pair counts as changed when myNewX differs from myX. Because myNewX stays "0" until a
-        // change event, a stored value other than "0" that was not touched on this screen also
-        // differs.
+        // A pair counts as changed when myNewX differs from myX, so an untouched value does not.
         if(myFont!=((MyApp) getApplicationContext()).getFont() || !myNewEqPref2.equals(myEqPref2) || !myNewEqPref3.equals(myEqPref3) || !myNewArtistGrid.equals(myArtistGrid) || !myNewAlbumGrid.equals(myAlbumGrid) || !myNewTheme.equals(myTheme)) {
             ((MyApp) getApplicationContext()).setFont(myFont);
             Intent mMainActivity = new Intent(this, MainActivity.class);

@@ -196,9 +196,9 @@ public class SongAdapter extends BaseAdapter implements ListAdapter {
 
                 popup.show();//showing popup menu
 
-                // Returning false leaves the long press unconsumed, so the framework may go on to
-                // show a context menu for the row as well.
-                return false;
+                // Returning true consumes the long press, so neither the row's click nor a
+                // context menu registered for the row follows it.
+                return true;
             }
         });
 

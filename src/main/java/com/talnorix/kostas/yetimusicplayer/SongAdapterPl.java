@@ -135,7 +135,7 @@ public class SongAdapterPl extends BaseAdapter implements ListAdapter {
 
 
         // A long press opens the same menu as the popup button, anchored to that button. It
-        // returns false, so the long click is reported as not consumed.
+        // returns true, so the long click is consumed and the row's click does not follow it.
         songLay.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -263,7 +263,7 @@ public class SongAdapterPl extends BaseAdapter implements ListAdapter {
                 popupMenu.show();
 
 
-                return false;
+                return true;
             }
         });
 

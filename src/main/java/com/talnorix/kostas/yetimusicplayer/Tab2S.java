@@ -89,6 +89,8 @@ public class Tab2S extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         rootview = inflater.inflate(R.layout.tab2s, container, false);
 
+        // A view made again for this fragment replaces its banner, so the old one is destroyed.
+        if (mAdView != null) mAdView.destroy();
         mAdView = (AdView) rootview.findViewById(R.id.adView_detail);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

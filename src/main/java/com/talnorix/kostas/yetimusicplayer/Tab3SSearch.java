@@ -78,6 +78,8 @@ public class Tab3SSearch extends ListFragment {
 
         rootview = inflater.inflate(R.layout.tab3s, container, false);
 
+        // A view made again for this fragment replaces its banner, so the old one is destroyed.
+        if (mAdView != null) mAdView.destroy();
         mAdView = (AdView) rootview.findViewById(R.id.adView_detail);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

@@ -52,6 +52,8 @@ public class Tab5S extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootview = inflater.inflate(R.layout.tab5s, container, false);
 
+        // A view made again for this fragment replaces its banner, so the old one is destroyed.
+        if (mAdView != null) mAdView.destroy();
         mAdView = (com.google.android.gms.ads.AdView) rootview.findViewById(R.id.adView_detail);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

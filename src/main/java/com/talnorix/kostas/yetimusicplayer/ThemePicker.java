@@ -38,6 +38,8 @@ public class ThemePicker extends DialogPreference {
     @Override
     protected View onCreateDialogView() {
         View view = super.onCreateDialogView();
+        // Until a tile is tapped, OK keeps the stored theme.
+        mNewValue = mCurrentValue;
 
         final GridView gridview = (GridView)view.findViewById(R.id.gridview);
         final ImageAdapter imAdt = new ImageAdapter(myC);
@@ -115,6 +117,7 @@ public class ThemePicker extends DialogPreference {
 
         SavedState myState = (SavedState)state;
         super.onRestoreInstanceState(myState.getSuperState());
+        mNewValue = myState.value;
     }
 
     /**

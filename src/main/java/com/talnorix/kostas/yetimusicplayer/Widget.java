@@ -164,9 +164,9 @@ public class Widget extends AppWidgetProvider {
 
                 String id = ((MyApp) context.getApplicationContext()).getCurrentSong()[2];
 
-                // Always passes true, so a refreshed widget shows the play button regardless of
-                // the actual playback state.
-                updateAppWidget(context, appWidgetManager, title, author, MyApp.getCoverArtPath(Long.parseLong(id), context.getApplicationContext())  , true, true);
+                // Passes the paused flag, so a refreshed widget shows the button for the actual
+                // playback state.
+                updateAppWidget(context, appWidgetManager, title, author, MyApp.getCoverArtPath(Long.parseLong(id), context.getApplicationContext())  , ((MyApp) context.getApplicationContext()).getPlaybackPaused(), true);
             }
         }
         catch(Exception e) {
