@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -60,6 +61,8 @@ public final class AppHost {
         // Robolectric creates no provider of the manifest by itself: Picasso's gives it its context.
         // Picasso keeps its instance in a static field, which outlives the test that made it.
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        // So does the local broadcast manager, with the receivers of that test's screens.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         store = Robolectric.setupContentProvider(MediaProvider.class, "media");
         store.scan(musicDir);

@@ -1,10 +1,12 @@
 package com.talnorix.kostas.yetimusicplayer;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -12,7 +14,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -20,7 +24,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -96,5 +102,32 @@ public class MainScreenTest {
         drawer.performItemClick(drawer.getAdapter().getView(6, null, drawer), 6, 6);
         AppHost.idle();
         assertEquals(4, mainFragment(host).getmPager().getCurrentItem());
+    }
+
+    @Test
+    public void rotationKeepsTheRestoredMainFragmentAlone() throws Exception {
+        AppHost host = phone().start();
+        host.mainController.recreate();
+        AppHost.idle();
+        int mainFragments = 0;
+        for (Fragment fragment : host.main().getSupportFragmentManager().getFragments()) {
+            mainFragments += fragment instanceof MainFragment ? 1 : 0;
+        }
+        assertEquals(1, mainFragments);
+        assertEquals(5, mainFragment(host).getTabLayout().getTabCount());
+    }
+
+    /** A request that the system interrupts answers with no results: the app neither restarts nor fails. */
+    @Test
+    public void anInterruptedPermissionRequestRestartsNothing() throws Exception {
+        AppHost host = phone();
+        Intent launcher = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        int request = shadowOf(first.get()).getLastRequestedPermission().requestCode;
+        shadowOf(first.get()).clearNextStartedActivities();
+        first.get().onRequestPermissionsResult(request, new String[0], new int[0]);
+        assertNull(shadowOf(first.get()).getNextStartedActivity());
+        assertFalse(first.get().isFinishing());
+        first.pause().stop().destroy();
     }
 }

@@ -252,4 +252,12 @@ public class PlaybackTest {
         AppHost.idle();
         assertFalse(host.player().isPlaying());
     }
+
+    /** The system starts the service that the app asked for; with no song to load, it still goes to the foreground. */
+    @Test
+    public void theStartedServiceGoesToTheForegroundWithoutASong() throws Exception {
+        host = AppHost.launch(tmp.newFolder("empty"));
+        host.service.startCommand(0, 1);
+        assertTrue(shadowOf(host.service.get()).getLastForegroundNotification() != null);
+    }
 }

@@ -1,5 +1,7 @@
 package com.talnorix.kostas.yetimusicplayer;
 
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -8,6 +10,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +30,7 @@ public class PlayingNowTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private AppHost host;
+    private ActivityController<PlayingNow> controller;
     private PlayingNow screen;
 
     /** Four songs (Alpha, Bravo by Ann; Charlie, Delta by Bob); plays the Songs tab's row i and opens the screen. */
@@ -38,7 +43,8 @@ public class PlayingNowTest {
         AppHost.idle();
         // the bar, outside its buttons
         host.main().getController().getChildAt(0).performClick();
-        screen = AppHost.follow(host.main(), PlayingNow.class).get();
+        controller = AppHost.follow(host.main(), PlayingNow.class);
+        screen = controller.get();
     }
 
     private Fragment shown() {
@@ -136,5 +142,47 @@ public class PlayingNowTest {
         tapBar(R.id.controller_next);
         assertEquals("Delta", host.playing());
         assertEquals(2, pager().getCurrentItem());
+    }
+
+    /** The queue changes while the screen is stopped under another: it is rebuilt for the user's return. */
+    @Test
+    public void aQueueChangedWhileTheScreenIsStoppedShowsOnReturn() throws Exception {
+        playAndOpen(1);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        host.app.playnext(host.app.getCurrentSongList(), host.app.getterSongList().get(3), false);
+        AppHost.idle();
+        controller.restart().resume();
+        AppHost.idle();
+        assertEquals(5, pager().getAdapter().getCount());
+        assertEquals("Bravo", host.playing());
+    }
+
+    /** A rotation keeps the one restored art pager, and the next song still moves it. */
+    @Test
+    public void rotationKeepsOnePagerThatFollowsTheSong() throws Exception {
+        playAndOpen(1);
+        controller.recreate();
+        screen = controller.get();
+        AppHost.idle();
+        int pagers = 0;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            pagers += fragment instanceof PnFragment ? 1 : 0;
+        }
+        assertEquals(1, pagers);
+        tapBar(R.id.controller_next);
+        assertEquals(2, pager().getCurrentItem());
+    }
+
+    /** With the depth animation, the page swiped to ends fully shown. */
+    @Test
+    public void theDepthAnimationEndsWithThePageOpaque() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("aniPn", "4").commit();
+        playAndOpen(1);
+        pager().setCurrentItem(2, true);
+        AppHost.frames(screen);
+        Fragment page = ((PnFragment) shown()).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager().getId() + ":2");
+        assertEquals("Charlie", host.playing());
+        assertEquals(1f, page.getView().getAlpha(), 0f);
     }
 }

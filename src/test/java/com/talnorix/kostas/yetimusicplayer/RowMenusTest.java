@@ -6,7 +6,10 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,14 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,7 +161,30 @@ public class RowMenusTest {
         assertEquals(Arrays.asList("Dancing"), titles(detailList(detail)));
     }
 
+    /** A long press opens the row's menu; lifting the finger then neither plays nor opens the row. */
+    @Test
+    public void aLongPressOpensTheMenuAndNothingElse() {
+        createPlaylist(main, "Dancing", "Road");
+        longPress(row(tab(main, SONGS), "Loser"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertFalse(host.player().isPlaying());
+
+        shadowOf(main).clearNextStartedActivities();
+        longPress(row(tab(main, PLAYLISTS), "Road"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     // ---- what a user does ----
+
+    /** Holds a finger on the row past the long-press time, then lifts it. */
+    static void longPress(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHost.idle();
+    }
 
     /** Opens a library tab as a user would, by its tab, and returns its list. */
     static AbsListView tab(MainActivity main, int page) {

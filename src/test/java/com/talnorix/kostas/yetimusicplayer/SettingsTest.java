@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.audiofx.AudioEffect;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -176,6 +178,45 @@ public class SettingsTest {
         clickRow((ListView) main.findViewById(R.id.left_drawer), 8);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedChoicesLeftAsTheyWereRestartNothing() {
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("chooseTheme", "1")
+                .putString("aniMain", "2").putString("aniPn", "3").putString("artist_grid", "1")
+                .putString("album_grid", "2").commit();
+        SettingsActivity settings = openSettings(host.main());
+        shadowOf(settings).clearNextStartedActivities();
+        settings.onBackPressed();
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertTrue(settings.isFinishing());
+    }
+
+    /** The screen goes off and on after the theme is picked; back still restarts the main screen with it. */
+    @Test
+    public void aChoiceStillCountsAfterTheScreenIsPausedAndResumed() {
+        clickRow((ListView) host.main().findViewById(R.id.left_drawer), 7);
+        ActivityController<SettingsActivity> controller = AppHost.follow(host.main(), SettingsActivity.class);
+        choose(controller.get(), "chooseTheme", 2);
+        controller.pause().resume();
+        controller.get().onBackPressed();
+        assertEquals(new ComponentName(host.app, MainActivity.class), shadowOf(controller.get()).peekNextStartedActivity().getComponent());
+        MainActivity main = AppHost.follow(controller.get(), MainActivity.class).get();
+        assertEquals(Color.parseColor("#0F0F0F"), background(page(main, 0).getView().findViewById(android.R.id.list)));
+    }
+
+    @Test
+    public void okWithNothingTappedKeepsTheStoredFontAndTheme() {
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putInt("fontPicker", 2).putInt("themePicker", 3).commit();
+        SettingsActivity settings = openSettings(host.main());
+        for (String key : new String[]{"fontPicker", "themePicker"}) {
+            clickRow(settings.getListView(), rowOf(settings, key));
+            shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            frame();
+        }
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(host.app).getInt("fontPicker", 0));
+        assertEquals("Roboto Regular", settings.findPreference("fontPicker").getSummary());
+        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(host.app).getInt("themePicker", 0));
     }
 
     private static SettingsActivity openSettings(MainActivity main) {
