@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -161,7 +162,10 @@ public class RowMenusTest {
         assertEquals(Arrays.asList("Dancing"), titles(detailList(detail)));
     }
 
-    /** A long press opens the row's menu; lifting the finger then neither plays nor opens the row. */
+    /**
+     * A long press opens the row's menu; lifting the finger then neither plays nor opens the row,
+     * on the Songs and Playlists tabs and on an album's and a playlist's screen.
+     */
     @Test
     public void aLongPressOpensTheMenuAndNothingElse() {
         createPlaylist(main, "Dancing", "Road");
@@ -173,6 +177,14 @@ public class RowMenusTest {
         longPress(row(tab(main, PLAYLISTS), "Road"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        for (int page : new int[]{ALBUMS, PLAYLISTS}) {
+            ActivityController<DetailActivity> detail = DetailScreensTest.open(host, page, page == ALBUMS ? "Gold" : "Road");
+            longPress(row(detailList(detail.get()), "Dancing"));
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+            assertFalse(host.player().isPlaying());
+            DetailScreensTest.back(host, detail);
+        }
     }
 
     // ---- what a user does ----

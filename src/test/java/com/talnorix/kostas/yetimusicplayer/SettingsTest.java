@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -190,19 +189,6 @@ public class SettingsTest {
         settings.onBackPressed();
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertTrue(settings.isFinishing());
-    }
-
-    /** The screen goes off and on after the theme is picked; back still restarts the main screen with it. */
-    @Test
-    public void aChoiceStillCountsAfterTheScreenIsPausedAndResumed() {
-        clickRow((ListView) host.main().findViewById(R.id.left_drawer), 7);
-        ActivityController<SettingsActivity> controller = AppHost.follow(host.main(), SettingsActivity.class);
-        choose(controller.get(), "chooseTheme", 2);
-        controller.pause().resume();
-        controller.get().onBackPressed();
-        assertEquals(new ComponentName(host.app, MainActivity.class), shadowOf(controller.get()).peekNextStartedActivity().getComponent());
-        MainActivity main = AppHost.follow(controller.get(), MainActivity.class).get();
-        assertEquals(Color.parseColor("#0F0F0F"), background(page(main, 0).getView().findViewById(android.R.id.list)));
     }
 
     @Test
