@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
@@ -162,9 +163,10 @@ public class PlayingNow extends AppCompatActivity implements PnMusicController.M
         fragment.setArguments(args);
 
         // After a configuration change the restored fragment stays, and the fields point at it.
+        Fragment restored = fragmentManager.findFragmentByTag("pnfragmentTag");
         if (savedInstanceState == null) ft.add(R.id.pn_container, fragment, "pnfragmentTag");
-        else if (fragmentManager.findFragmentByTag("pnfragmentTag") instanceof PnFragment) fragment = (PnFragment) fragmentManager.findFragmentByTag("pnfragmentTag");
-        else fragmentCP = (Current_Playlist) fragmentManager.findFragmentByTag("pnfragmentTag");
+        else if (restored instanceof PnFragment) fragment = (PnFragment) restored;
+        else fragmentCP = (Current_Playlist) restored;
         ft.commit();
 
 
