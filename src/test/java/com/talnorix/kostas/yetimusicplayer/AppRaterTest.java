@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14: the rate prompt comes on the seventh launch once three days have passed since the
+ * The rate prompt comes on the seventh launch once three days have passed since the
  * first, and "Rate now" opens the app's page in the store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static com.talnorix.kostas.yetimusicplayer.RowMenusTest.titles;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 15: after a song is deleted, on the Songs tab or on a detail screen, every tab of the main
+ * After a song is deleted, on the Songs tab or on a detail screen, every tab of the main
  * screen shows the library as it now is.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6: an artist, album, folder or playlist opens its detail screen with its songs; a song
+ * An artist, album, folder or playlist opens its detail screen with its songs; a song
  * tapped there plays and shows on the screen's player bar; back returns to the main screen on the
  * tab it was left on.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9: the equalizer screen, opened from the main screen's drawer, working on the effects of
+ * The equalizer screen, opened from the main screen's drawer, working on the effects of
  * the music service's audio session (Robolectric's audio-effect shadows).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: playing music from the Songs tab, the player bar, the queue, the notification, the
+ * Playing music from the Songs tab, the player bar, the queue, the notification, the
  * widget and the headset, each driven as a user (or the system) would.
  */
 @RunWith(RobolectricTestRunner.class)

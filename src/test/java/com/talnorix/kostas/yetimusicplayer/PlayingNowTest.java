@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: the playing-now screen, opened from the main screen's player bar while a song plays:
+ * The playing-now screen, opened from the main screen's player bar while a song plays:
  * its art pager, its queue and its own player bar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the row menus of the library lists, through the real popup menus, the "add to playlist"
+ * The row menus of the library lists, through the real popup menus, the "add to playlist"
  * context menu and the dialogs, checked on the screens and in the media store.
  */
 @RunWith(RobolectricTestRunner.class)

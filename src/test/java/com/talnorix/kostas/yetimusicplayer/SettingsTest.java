@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the settings screen, opened from the main screen's drawer, and what each choice does
+ * The settings screen, opened from the main screen's drawer, and what each choice does
  * to the app once the user goes back.
  */
 @RunWith(RobolectricTestRunner.class)
