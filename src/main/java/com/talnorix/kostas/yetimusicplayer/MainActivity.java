@@ -129,10 +129,10 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         @Override
         public void onReceive(Context context, Intent intent) {
             String message4 = intent.getStringExtra("updateC1");
-            Boolean b = intent.getBooleanExtra("notext4", false);
+            Boolean notext = intent.getBooleanExtra("notext4", false);
 
                 if (controller != null) {
-                    if (!b) {
+                    if (!notext) {
                         controller.setTextForSong(((MyApp) MainActivity.this.getApplication()).getCurrentSong()[0]);
                         controller.setTextForArtist(((MyApp) MainActivity.this.getApplication()).getCurrentSong()[1]);
                         controller.setNowArt(((MyApp) MainActivity.this.getApplication()).getCurrentSong()[2], Integer.parseInt(((MyApp) MainActivity.this.getApplication()).getCurrentSong()[3]));
