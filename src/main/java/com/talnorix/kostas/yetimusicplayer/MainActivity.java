@@ -235,12 +235,12 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 });
 
         contextOfApplication = (MyApp) getApplicationContext();
-        Boolean b=false;
+        Boolean loaded=false;
 
         // If storage read is not granted, the listed permissions are requested and loading waits
         // for the restart in onRequestPermissionsResult. If launched with notClick and a song list
         // already exists, only the current song is resent. Otherwise the permission check is
-        // marked done and everything is loaded. b records that, so the service step below still
+        // marked done and everything is loaded. loaded records that, so the service step below still
         // runs when click is true.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         }else {
            ((MyApp)getApplication()).setPermissionsCheck(true);
             ((MyApp) getApplication()).loadEverything();
-            b=true;
+            loaded=true;
             }
 
         long t = System.currentTimeMillis();
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         // missing, otherwise the current song is resent. It is skipped when notClick was set and
         // no load happened in this pass.
         if (((MyApp)getApplication()).getPermissionsCheck()) {
-            if (click==false || b==true) {
+            if (click==false || loaded==true) {
                 if (((MyApp) getApplication()).getMusicSrv() == null) {
                     ((MyApp) getApplication()).recreateService();
 
