@@ -470,9 +470,9 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
             menu.setHeaderTitle(getResources().getString(R.string.addToPlaylist));
             // The first item creates a playlist; one item follows per cached playlist, in list
             // order.
-            menu.add(0, v.getId(), 0, getResources().getString(R.string.createNewPl));
+            menu.add(Menu.NONE, v.getId(), Menu.NONE, getResources().getString(R.string.createNewPl));
             for(int i=1;i<=((MyApp)getApplicationContext()).getterPlaylists().size();i++) {
-                menu.add(0, v.getId(), 0, ((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i-1)).getTitle());
+                menu.add(Menu.NONE, v.getId(), Menu.NONE, ((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i-1)).getTitle());
             }
     }
     /**
