@@ -538,10 +538,8 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
      * members receiving 2 songs gets orders 3 and 4. The cache is then cleared and reloaded.
      */
     public void addtoplaylist(String m_Text, ArrayList<Song> v){
-        int x2;
         for(int i=0;i<((MyApp)getApplication()).getterPlaylists().size();i++){
             if(((Playlist)((MyApp)getApplication()).getterPlaylists().get(i)).getTitle().equals(m_Text)){
-                x2=((Playlist)((MyApp)getApplication()).getterPlaylists().get(i)).getArray().size();
                 ContentValues values[] = new ContentValues[v.size()];
                 String projection[] = new String[] { "count(*)" };
                 Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", ((Playlist)((MyApp)getApplication()).getterPlaylists().get(i)).getID());
