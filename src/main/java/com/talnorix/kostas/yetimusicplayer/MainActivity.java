@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         String album="";
         String artist="";
         String data="";
-        String data2="";
+        String folderPath="";
         String title="";
         long songid;
         if(song.getMember()!=0) {
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                         // Parent folder of the file, used to find the song's folder entry. For
                         // example, "/sdcard/Music/a.mp3" gives "/sdcard/Music". The stored path
                         // must contain a '/', or substring throws.
-                        data2=data.substring(0,data.lastIndexOf("/"));
+                        folderPath=data.substring(0,data.lastIndexOf("/"));
                         ((MyApp)getApplicationContext()).getterSongList().remove(i);
                         break;
                     }
@@ -695,7 +695,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 }
                 folderLoop:
                 for(int i=0;i<((MyApp)getApplicationContext()).getNewFolderList().size();i++){    //remove song from folder list
-                    if(data2.equals(((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getPath())){
+                    if(folderPath.equals(((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getPath())){
                         for(int j=0;j<((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray().size();j++){
                             if(songid==((Song)((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray().get(j)).getID()){
                                 ((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray().remove(j);
