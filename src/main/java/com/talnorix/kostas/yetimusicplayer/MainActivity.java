@@ -723,13 +723,13 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 for(int i=0;i<((MyApp)getApplicationContext()).getterPlaylists().size();i++){       //remove song from all playlists that contain it
                     for(int j=0;j<((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getArray().size();j++){
                         if(title.equals(((Song)((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getArray().get(j)).getTitle()) && (artist.equals(((Song)((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getArray().get(j)).getArtist())) && (album.equals(((Song)((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getArray().get(j)).getAlbum()))){
-                            long songid2;
-                            songid2=((Song)((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getArray().get(j)).getID();
+                            long memberId;
+                            memberId=((Song)((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getArray().get(j)).getID();
                             ContentResolver contentResolver = getContentResolver();
 
                             Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", ((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getID());
 
-                            int cnt = contentResolver.delete(uri, MediaStore.Audio.Playlists.Members._ID + "=?", new String[] { Long.toString(songid2) });
+                            int cnt = contentResolver.delete(uri, MediaStore.Audio.Playlists.Members._ID + "=?", new String[] { Long.toString(memberId) });
 
                         }
                     }
