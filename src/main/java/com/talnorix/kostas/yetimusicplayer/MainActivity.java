@@ -610,10 +610,10 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         String[] proj = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID};
         Cursor c = query(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, "_id=?", new String[] { String.valueOf(songid)}, null);
         if (c != null) {
-            long albumId;
+            long rowId;
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                albumId=c.getLong(0);
+                rowId=c.getLong(0);
 
                 for(int i=0;i<((MyApp)getApplicationContext()).getterSongList().size();i++){
                     if(songid==((Song)((MyApp)getApplicationContext()).getterSongList().get(i)).getID()){         //releases song object when removing
