@@ -639,11 +639,11 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                             if(songid==((Song)((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getArray().get(j)).getID()){
                                 ((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getArray().remove(j);
                                 String num;
-                                int xx=((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getArray().size();
-                                if(xx==1){
-                                    num=Integer.toString(xx)+" "+getResources().getString(R.string.song);
+                                int count=((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getArray().size();
+                                if(count==1){
+                                    num=Integer.toString(count)+" "+getResources().getString(R.string.song);
                                 }else{
-                                    num=Integer.toString(xx)+" "+getResources().getString(R.string.songs);
+                                    num=Integer.toString(count)+" "+getResources().getString(R.string.songs);
                                 }
                                 ((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).setNum(num);
                                 if(((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getArray()!=null){
@@ -664,11 +664,11 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                                 ((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).getArray().remove(j);
                                 String num;
 
-                                int xx=((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).getArray().size();
-                                if(xx==1){
-                                    num=Integer.toString(xx)+" "+getResources().getString(R.string.song);
+                                int count=((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).getArray().size();
+                                if(count==1){
+                                    num=Integer.toString(count)+" "+getResources().getString(R.string.song);
                                 }else{
-                                    num=Integer.toString(xx)+" "+getResources().getString(R.string.songs);
+                                    num=Integer.toString(count)+" "+getResources().getString(R.string.songs);
                                 }
                                 ((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).setNum(num);
                                 if(((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).getArray()!=null){
@@ -701,11 +701,11 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                                 ((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray().remove(j);
                                 String num;
 
-                                int xx=((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray().size();
-                                if(xx==1){
-                                    num=Integer.toString(xx)+" "+getResources().getString(R.string.song);
+                                int count=((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray().size();
+                                if(count==1){
+                                    num=Integer.toString(count)+" "+getResources().getString(R.string.song);
                                 }else{
-                                    num=Integer.toString(xx)+" "+getResources().getString(R.string.songs);
+                                    num=Integer.toString(count)+" "+getResources().getString(R.string.songs);
                                 }
                                 ((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).setNum(num);
                                 if(((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray()!=null){
