@@ -929,8 +929,8 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Artist) ((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist())).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(Integer.parseInt(view.getTag().toString()));
             }else{
-                int numpared=Integer.parseInt(view.getTag().toString());
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Artist) ((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist())).getArray(),numpared));
+                int position=Integer.parseInt(view.getTag().toString());
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Artist) ((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist())).getArray(),position));
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Artist) ((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist())).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
@@ -942,8 +942,8 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Album) ((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum())).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(Integer.parseInt(view.getTag().toString()));
             }else{
-                int numpared=Integer.parseInt(view.getTag().toString());
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Album) ((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum())).getArray(),numpared));
+                int position=Integer.parseInt(view.getTag().toString());
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Album) ((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum())).getArray(),position));
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Album) ((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum())).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
@@ -955,8 +955,8 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Folder) ((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder())).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(Integer.parseInt(view.getTag().toString()));
             }else{
-                int numpared=Integer.parseInt(view.getTag().toString());
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Folder) ((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder())).getArray(),numpared));
+                int position=Integer.parseInt(view.getTag().toString());
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Folder) ((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder())).getArray(),position));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
 
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Folder) ((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder())).getArray()));
@@ -969,8 +969,8 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterSongList()));
                 ((MyApp)getApplication()).getMusicSrv().setSong(Integer.parseInt(view.getTag().toString()));
             }else{
-                int numpared=Integer.parseInt(view.getTag().toString());
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((MyApp) getApplication()).getterSongList(),numpared));
+                int position=Integer.parseInt(view.getTag().toString());
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((MyApp) getApplication()).getterSongList(),position));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterSongList()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
@@ -984,9 +984,9 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
 
                 ((MyApp)getApplication()).getMusicSrv().setSong(Integer.parseInt(view.getTag().toString()));
             }else{
-                int numpared=Integer.parseInt(view.getTag().toString());
+                int position=Integer.parseInt(view.getTag().toString());
 
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Playlist)((MyApp) getApplication()).getterPlaylists().get(((MyApp) getApplication()).getCurrentPlaylist())).getArray(),numpared));
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Playlist)((MyApp) getApplication()).getterPlaylists().get(((MyApp) getApplication()).getCurrentPlaylist())).getArray(),position));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Playlist)((MyApp)getApplication()).getterPlaylists().get(((MyApp)getApplication()).getCurrentPlaylist())).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
