@@ -1159,13 +1159,13 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
 
     /**
      * Returns a new list whose first element is the picked song and the rest shuffled; the list
-     * passed in is left untouched. Example: [A,B,C,D] with pared 2 gives C first, then A, B and D
-     * in random order, such as [C,D,A,B]. pared must be a valid index, so an empty list throws.
+     * passed in is left untouched. Example: [A,B,C,D] with position 2 gives C first, then A, B and D
+     * in random order, such as [C,D,A,B]. position must be a valid index, so an empty list throws.
      */
-    public ArrayList randomizeArray(ArrayList list, int pared){
+    public ArrayList randomizeArray(ArrayList list, int position){
         ArrayList<Song> tempList =new ArrayList<Song>(list);
-        Song s=tempList.get(pared);
-        tempList.remove(pared);
+        Song s=tempList.get(position);
+        tempList.remove(position);
         Collections.shuffle(tempList);
         tempList.add(0,s);
         return tempList;
