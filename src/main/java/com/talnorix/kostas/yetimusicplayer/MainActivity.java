@@ -1120,14 +1120,14 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         // The song's own row, whose track number and year are written back unchanged.
         String selection = MediaStore.Audio.Media._ID + "=?";
         Cursor trackCursor = cr.query(trackUri, new String[]{MediaStore.Audio.Media._ID,MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.YEAR},selection,new String[]{String.valueOf(s.getID())},null);
-        int x=0;
-        int y=0;
+        int track=0;
+        int year=0;
         if(trackCursor!=null && trackCursor.moveToFirst()){
             int trackColumn=trackCursor.getColumnIndex(MediaStore.Audio.Media.TRACK);
             int yearColumn=trackCursor.getColumnIndex(MediaStore.Audio.Media.YEAR);
             do{
-                x=trackCursor.getInt(trackColumn);
-                y=trackCursor.getInt(yearColumn);
+                track=trackCursor.getInt(trackColumn);
+                year=trackCursor.getInt(yearColumn);
 
             }while(trackCursor.moveToNext());
             trackCursor.close();
@@ -1138,8 +1138,8 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         values.put(MediaStore.Audio.Media.ALBUM,s.getAlbum());
         values.put(MediaStore.Audio.Media.ALBUM_ID,s.getAlbumId());
         values.put(MediaStore.Audio.Media.DATA,s.getData());
-        values.put(MediaStore.Audio.Media.YEAR,y);
-        values.put(MediaStore.Audio.Media.TRACK,x);
+        values.put(MediaStore.Audio.Media.YEAR,year);
+        values.put(MediaStore.Audio.Media.TRACK,track);
 
         // Only the row whose _id equals the song's ID is updated.
         cr.update(trackUri, values, "_id=?", new String[]{String.valueOf(s.getID())});
