@@ -1208,9 +1208,9 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
     }
     public void playlistPicked(View v){
         ((MyApp)getApplication()).setSt5(((Playlist)((MyApp)getApplication()).getterPlaylists().get(Integer.parseInt(v.getTag().toString()))).getTitle());
-        long x=((Playlist) ((MyApp)getApplication()).getterPlaylists().get(Integer.parseInt(v.getTag().toString()))).getID();
+        long playlistId=((Playlist) ((MyApp)getApplication()).getterPlaylists().get(Integer.parseInt(v.getTag().toString()))).getID();
         ((MyApp)getApplication()).setCurrentPlaylist(Integer.parseInt(v.getTag().toString()));
-        ((MyApp)getApplication()).setCurrentPlaylistId(x);
+        ((MyApp)getApplication()).setCurrentPlaylistId(playlistId);
         Intent i=new Intent(this,DetailActivity.class);
         i.putExtra("fragment","tab5s");
         i.putExtra("viewNum",Integer.parseInt(v.getTag().toString()));
