@@ -1476,12 +1476,12 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 b.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, stream);
                 byte[] bitmapdata = stream.toByteArray();
 
-                FileOutputStream fo = new FileOutputStream(f);
+                FileOutputStream out = new FileOutputStream(f);
                 try {
-                    fo.write(bitmapdata);
-                    fo.flush();
+                    out.write(bitmapdata);
+                    out.flush();
                 } finally {
-                    fo.close();
+                    out.close();
                 }
 
                 result = this.filename + " image Saved";
