@@ -254,7 +254,6 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
             loaded=true;
             }
 
-        long t = System.currentTimeMillis();
         // Runs only after the permission check is marked done. The service is created when
         // missing, otherwise the current song is resent. It is skipped when notClick was set and
         // no load happened in this pass.
