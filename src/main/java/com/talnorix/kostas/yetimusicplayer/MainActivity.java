@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
             // order.
             menu.add(Menu.NONE, v.getId(), Menu.NONE, getResources().getString(R.string.createNewPl));
             for(int i=1;i<=((MyApp)getApplicationContext()).getterPlaylists().size();i++) {
-                menu.add(Menu.NONE, v.getId(), Menu.NONE, ((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i-1)).getTitle());
+                menu.add(Menu.NONE, v.getId(), Menu.NONE, ((MyApp)getApplicationContext()).getterPlaylists().get(i-1).getTitle());
             }
     }
     /**
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
             builder.show();
         } else {
             for(int i=0;i<((MyApp)getApplicationContext()).getterPlaylists().size();i++) {
-                if(item.getTitle().equals(((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getTitle())){
+                if(item.getTitle().equals(((MyApp)getApplicationContext()).getterPlaylists().get(i).getTitle())){
                     addtoplaylist(item.getTitle().toString(), ((MyApp)getApplicationContext()).getTempv());
                     return false;
                 }
@@ -538,10 +538,10 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
      */
     public void addtoplaylist(String m_Text, ArrayList<Song> v){
         for(int i=0;i<((MyApp)getApplication()).getterPlaylists().size();i++){
-            if(((Playlist)((MyApp)getApplication()).getterPlaylists().get(i)).getTitle().equals(m_Text)){
+            if(((MyApp)getApplication()).getterPlaylists().get(i).getTitle().equals(m_Text)){
                 ContentValues values[] = new ContentValues[v.size()];
                 String projection[] = new String[] { "count(*)" };
-                Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", ((Playlist)((MyApp)getApplication()).getterPlaylists().get(i)).getID());
+                Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", ((MyApp)getApplication()).getterPlaylists().get(i).getID());
                 ContentResolver resolver = getContentResolver();
                 Cursor cursor = resolver.query(uri, projection, null, null,null);
                 cursor.moveToFirst();
@@ -550,7 +550,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 for(int j=0;j<v.size();j++) {
                     values[j] = new ContentValues();
                     values[j].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, count + j);
-                    values[j].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, ((Song)(((MyApp)getApplicationContext()).getTempv().get(j))).getID());
+                    values[j].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, ((MyApp)getApplicationContext()).getTempv().get(j).getID());
                 }
                 resolver.bulkInsert(uri, values);
                 resolver.notifyChange(Uri.parse("content://media"), null);
@@ -598,8 +598,8 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         if(song.getMember()!=0) {
             songid=0;
             for (int i = 0; i < ((MyApp) getApplicationContext()).getterSongList().size(); i++) {
-                if (song.getTitle().equals(((Song) ((MyApp) getApplicationContext()).getterSongList().get(i)).getTitle()) && song.getArtist().equals(((Song) ((MyApp) getApplicationContext()).getterSongList().get(i)).getArtist()) && song.getAlbum().equals(((Song) ((MyApp) getApplicationContext()).getterSongList().get(i)).getAlbum())) {
-                    songid = ((Song) ((MyApp) getApplicationContext()).getterSongList().get(i)).getID();
+                if (song.getTitle().equals(((MyApp) getApplicationContext()).getterSongList().get(i).getTitle()) && song.getArtist().equals(((MyApp) getApplicationContext()).getterSongList().get(i).getArtist()) && song.getAlbum().equals(((MyApp) getApplicationContext()).getterSongList().get(i).getAlbum())) {
+                    songid = ((MyApp) getApplicationContext()).getterSongList().get(i).getID();
                     break;
                 }
             }
@@ -615,11 +615,11 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 rowId=c.getLong(0);
 
                 for(int i=0;i<((MyApp)getApplicationContext()).getterSongList().size();i++){
-                    if(songid==((Song)((MyApp)getApplicationContext()).getterSongList().get(i)).getID()){         //releases song object when removing
-                        title=((Song)((MyApp)getApplicationContext()).getterSongList().get(i)).getTitle();
-                        album=((Song)((MyApp)getApplicationContext()).getterSongList().get(i)).getAlbum();
-                        artist=((Song)((MyApp)getApplicationContext()).getterSongList().get(i)).getArtist();
-                        data=((Song)((MyApp)getApplicationContext()).getterSongList().get(i)).getData();
+                    if(songid==((MyApp)getApplicationContext()).getterSongList().get(i).getID()){         //releases song object when removing
+                        title=((MyApp)getApplicationContext()).getterSongList().get(i).getTitle();
+                        album=((MyApp)getApplicationContext()).getterSongList().get(i).getAlbum();
+                        artist=((MyApp)getApplicationContext()).getterSongList().get(i).getArtist();
+                        data=((MyApp)getApplicationContext()).getterSongList().get(i).getData();
                         // Parent folder of the file, used to find the song's folder entry. For
                         // example, "/sdcard/Music/a.mp3" gives "/sdcard/Music". The stored path
                         // must contain a '/', or substring throws.
@@ -633,20 +633,20 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 // the plural, and an artist left with no songs is dropped.
                 artistLoop:
                 for(int i=0;i<((MyApp)getApplicationContext()).getterArtistList().size();i++){   //remove song from artist list
-                    if(artist.equals(((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getTitle())){
-                        for(int j=0;j<((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getArray().size();j++){
-                            if(songid==((Song)((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getArray().get(j)).getID()){
-                                ((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getArray().remove(j);
+                    if(artist.equals(((MyApp)getApplicationContext()).getterArtistList().get(i).getTitle())){
+                        for(int j=0;j<((MyApp)getApplicationContext()).getterArtistList().get(i).getArray().size();j++){
+                            if(songid==((MyApp)getApplicationContext()).getterArtistList().get(i).getArray().get(j).getID()){
+                                ((MyApp)getApplicationContext()).getterArtistList().get(i).getArray().remove(j);
                                 String num;
-                                int count=((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getArray().size();
+                                int count=((MyApp)getApplicationContext()).getterArtistList().get(i).getArray().size();
                                 if(count==1){
                                     num=Integer.toString(count)+" "+getResources().getString(R.string.song);
                                 }else{
                                     num=Integer.toString(count)+" "+getResources().getString(R.string.songs);
                                 }
-                                ((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).setNum(num);
-                                if(((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getArray()!=null){
-                                    if(((Artist)((MyApp)getApplicationContext()).getterArtistList().get(i)).getArray().size()==0){
+                                ((MyApp)getApplicationContext()).getterArtistList().get(i).setNum(num);
+                                if(((MyApp)getApplicationContext()).getterArtistList().get(i).getArray()!=null){
+                                    if(((MyApp)getApplicationContext()).getterArtistList().get(i).getArray().size()==0){
                                         ((MyApp)getApplicationContext()).getterArtistList().remove(i);
                                     }
                                 }
@@ -657,21 +657,21 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 }
                 albumLoop:
                 for(int i=0;i<((MyApp)getApplicationContext()).getterAlbumList().size();i++){  //remove song from album list
-                    if(album.equals(((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).getTitle())){
-                        for(int j=0;j<((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).getArray().size();j++){
-                            if(songid==((Song)((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).getArray().get(j)).getID()){
-                                ((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).getArray().remove(j);
+                    if(album.equals(((MyApp)getApplicationContext()).getterAlbumList().get(i).getTitle())){
+                        for(int j=0;j<((MyApp)getApplicationContext()).getterAlbumList().get(i).getArray().size();j++){
+                            if(songid==((MyApp)getApplicationContext()).getterAlbumList().get(i).getArray().get(j).getID()){
+                                ((MyApp)getApplicationContext()).getterAlbumList().get(i).getArray().remove(j);
                                 String num;
 
-                                int count=((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).getArray().size();
+                                int count=((MyApp)getApplicationContext()).getterAlbumList().get(i).getArray().size();
                                 if(count==1){
                                     num=Integer.toString(count)+" "+getResources().getString(R.string.song);
                                 }else{
                                     num=Integer.toString(count)+" "+getResources().getString(R.string.songs);
                                 }
-                                ((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).setNum(num);
-                                if(((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).getArray()!=null){
-                                    if(((Album)((MyApp)getApplicationContext()).getterAlbumList().get(i)).getArray().size()==0){
+                                ((MyApp)getApplicationContext()).getterAlbumList().get(i).setNum(num);
+                                if(((MyApp)getApplicationContext()).getterAlbumList().get(i).getArray()!=null){
+                                    if(((MyApp)getApplicationContext()).getterAlbumList().get(i).getArray().size()==0){
                                         ((MyApp)getApplicationContext()).getterAlbumList().remove(i);
                                     }
                                 }
@@ -683,10 +683,10 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 // Only entries with member 0 are matched here. A match also overwrites album and
                 // artist, and the playlist step below uses those values.
                 for(int i=0;i<((MyApp)getApplicationContext()).getCurrentSongList().size();i++){   //remove song from current song list
-                    if(((Song)((MyApp)getApplicationContext()).getCurrentSongList().get(i)).getMember()==0){
-                        if(songid==((Song)((MyApp)getApplicationContext()).getCurrentSongList().get(i)).getID()){
-                            album=((Song)((MyApp)getApplicationContext()).getCurrentSongList().get(i)).getAlbum();
-                            artist=((Song)((MyApp)getApplicationContext()).getCurrentSongList().get(i)).getArtist();
+                    if(((MyApp)getApplicationContext()).getCurrentSongList().get(i).getMember()==0){
+                        if(songid==((MyApp)getApplicationContext()).getCurrentSongList().get(i).getID()){
+                            album=((MyApp)getApplicationContext()).getCurrentSongList().get(i).getAlbum();
+                            artist=((MyApp)getApplicationContext()).getCurrentSongList().get(i).getArtist();
                             ((MyApp)getApplicationContext()).getCurrentSongList().remove(i);
                             break;
                         }
@@ -694,21 +694,21 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 }
                 folderLoop:
                 for(int i=0;i<((MyApp)getApplicationContext()).getNewFolderList().size();i++){    //remove song from folder list
-                    if(folderPath.equals(((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getPath())){
-                        for(int j=0;j<((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray().size();j++){
-                            if(songid==((Song)((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray().get(j)).getID()){
-                                ((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray().remove(j);
+                    if(folderPath.equals(((MyApp)getApplicationContext()).getNewFolderList().get(i).getPath())){
+                        for(int j=0;j<((MyApp)getApplicationContext()).getNewFolderList().get(i).getArray().size();j++){
+                            if(songid==((MyApp)getApplicationContext()).getNewFolderList().get(i).getArray().get(j).getID()){
+                                ((MyApp)getApplicationContext()).getNewFolderList().get(i).getArray().remove(j);
                                 String num;
 
-                                int count=((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray().size();
+                                int count=((MyApp)getApplicationContext()).getNewFolderList().get(i).getArray().size();
                                 if(count==1){
                                     num=Integer.toString(count)+" "+getResources().getString(R.string.song);
                                 }else{
                                     num=Integer.toString(count)+" "+getResources().getString(R.string.songs);
                                 }
-                                ((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).setNum(num);
-                                if(((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray()!=null){
-                                    if(((Folder)((MyApp)getApplicationContext()).getNewFolderList().get(i)).getArray().size()==0){
+                                ((MyApp)getApplicationContext()).getNewFolderList().get(i).setNum(num);
+                                if(((MyApp)getApplicationContext()).getNewFolderList().get(i).getArray()!=null){
+                                    if(((MyApp)getApplicationContext()).getNewFolderList().get(i).getArray().size()==0){
                                         ((MyApp)getApplicationContext()).getNewFolderList().remove(i);
                                     }
                                 }
@@ -720,13 +720,13 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 // Playlist members are matched by title, artist and album, not by library ID.
                 // Afterwards the cached playlists are cleared and reloaded from the media store.
                 for(int i=0;i<((MyApp)getApplicationContext()).getterPlaylists().size();i++){       //remove song from all playlists that contain it
-                    for(int j=0;j<((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getArray().size();j++){
-                        if(title.equals(((Song)((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getArray().get(j)).getTitle()) && (artist.equals(((Song)((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getArray().get(j)).getArtist())) && (album.equals(((Song)((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getArray().get(j)).getAlbum()))){
+                    for(int j=0;j<((MyApp)getApplicationContext()).getterPlaylists().get(i).getArray().size();j++){
+                        if(title.equals(((MyApp)getApplicationContext()).getterPlaylists().get(i).getArray().get(j).getTitle()) && (artist.equals(((MyApp)getApplicationContext()).getterPlaylists().get(i).getArray().get(j).getArtist())) && (album.equals(((MyApp)getApplicationContext()).getterPlaylists().get(i).getArray().get(j).getAlbum()))){
                             long memberId;
-                            memberId=((Song)((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getArray().get(j)).getID();
+                            memberId=((MyApp)getApplicationContext()).getterPlaylists().get(i).getArray().get(j).getID();
                             ContentResolver contentResolver = getContentResolver();
 
-                            Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", ((Playlist)((MyApp)getApplicationContext()).getterPlaylists().get(i)).getID());
+                            Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", ((MyApp)getApplicationContext()).getterPlaylists().get(i).getID());
 
                             int cnt = contentResolver.delete(uri, MediaStore.Audio.Playlists.Members._ID + "=?", new String[] { Long.toString(memberId) });
 
@@ -923,42 +923,42 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
             // unshuffled lists receive copies, and the tapped index is played. With shuffle the
             // tapped song is moved to the front of a shuffled copy and index 0 is played.
             if(((MyApp) getApplication()).getShuffle()==false) {
-                ((MyApp) getApplication()).getMusicSrv().setList(((Artist) ((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist())).getArray());
-                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((Artist) ((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist())).getArray()));
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Artist) ((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist())).getArray()));
+                ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist()).getArray());
+                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist()).getArray()));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist()).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(Integer.parseInt(view.getTag().toString()));
             }else{
                 int position=Integer.parseInt(view.getTag().toString());
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Artist) ((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist())).getArray(),position));
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Artist) ((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist())).getArray()));
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray(((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist()).getArray(),position));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterArtistList().get(((MyApp) getApplication()).getCurrentArtist()).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
             }
         } else if(currentPage==2){
             if(((MyApp) getApplication()).getShuffle()==false) {
-                ((MyApp) getApplication()).getMusicSrv().setList(((Album) ((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum())).getArray());
-                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((Album) ((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum())).getArray()));
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Album) ((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum())).getArray()));
+                ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum()).getArray());
+                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum()).getArray()));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum()).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(Integer.parseInt(view.getTag().toString()));
             }else{
                 int position=Integer.parseInt(view.getTag().toString());
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Album) ((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum())).getArray(),position));
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Album) ((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum())).getArray()));
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray(((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum()).getArray(),position));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterAlbumList().get(((MyApp) getApplication()).getCurrentAlbum()).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
             }
         }else if(currentPage==3){
             if(((MyApp) getApplication()).getShuffle()==false) {
-                ((MyApp) getApplication()).getMusicSrv().setList(((Folder) ((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder())).getArray());
-                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((Folder) ((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder())).getArray()));
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Folder) ((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder())).getArray()));
+                ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder()).getArray());
+                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder()).getArray()));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder()).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(Integer.parseInt(view.getTag().toString()));
             }else{
                 int position=Integer.parseInt(view.getTag().toString());
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Folder) ((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder())).getArray(),position));
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray(((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder()).getArray(),position));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
 
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Folder) ((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder())).getArray()));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getNewFolderList().get(((MyApp) getApplication()).getCurrentFolder()).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
             }
         }else if(currentPage==0){
@@ -969,7 +969,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 ((MyApp)getApplication()).getMusicSrv().setSong(Integer.parseInt(view.getTag().toString()));
             }else{
                 int position=Integer.parseInt(view.getTag().toString());
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((MyApp) getApplication()).getterSongList(),position));
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray(((MyApp) getApplication()).getterSongList(),position));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterSongList()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
@@ -977,17 +977,17 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         }else if(currentPage==4){
 
             if(((MyApp)getApplication()).getShuffle()==false) {
-                ((MyApp)getApplication()).getMusicSrv().setList(((Playlist)((MyApp)getApplication()).getterPlaylists().get(((MyApp)getApplication()).getCurrentPlaylist())).getArray());
-                ((MyApp)getApplication()).setCurrentSongList(new  ArrayList<Song>(((Playlist)((MyApp)getApplication()).getterPlaylists().get(((MyApp)getApplication()).getCurrentPlaylist())).getArray()));
-                ((MyApp)getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Playlist)((MyApp)getApplication()).getterPlaylists().get(((MyApp)getApplication()).getCurrentPlaylist())).getArray()));
+                ((MyApp)getApplication()).getMusicSrv().setList(((MyApp)getApplication()).getterPlaylists().get(((MyApp)getApplication()).getCurrentPlaylist()).getArray());
+                ((MyApp)getApplication()).setCurrentSongList(new  ArrayList<Song>(((MyApp)getApplication()).getterPlaylists().get(((MyApp)getApplication()).getCurrentPlaylist()).getArray()));
+                ((MyApp)getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp)getApplication()).getterPlaylists().get(((MyApp)getApplication()).getCurrentPlaylist()).getArray()));
 
                 ((MyApp)getApplication()).getMusicSrv().setSong(Integer.parseInt(view.getTag().toString()));
             }else{
                 int position=Integer.parseInt(view.getTag().toString());
 
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Playlist)((MyApp) getApplication()).getterPlaylists().get(((MyApp) getApplication()).getCurrentPlaylist())).getArray(),position));
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray(((MyApp) getApplication()).getterPlaylists().get(((MyApp) getApplication()).getCurrentPlaylist()).getArray(),position));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Playlist)((MyApp)getApplication()).getterPlaylists().get(((MyApp)getApplication()).getCurrentPlaylist())).getArray()));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp)getApplication()).getterPlaylists().get(((MyApp)getApplication()).getCurrentPlaylist()).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
             }
         }
@@ -1026,38 +1026,38 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         int currentPage=mf.getmPager().getCurrentItem();
         if (currentPage==1) {
             if(((MyApp) getApplication()).getShuffle()==false) {
-                ((MyApp) getApplication()).getMusicSrv().setList(((Artist) ((MyApp) getApplication()).getterArtistList().get(songNumber)).getArray());
-                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((Artist) ((MyApp) getApplication()).getterArtistList().get(songNumber)).getArray()));
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Artist) ((MyApp) getApplication()).getterArtistList().get(songNumber)).getArray()));
+                ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getterArtistList().get(songNumber).getArray());
+                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((MyApp) getApplication()).getterArtistList().get(songNumber).getArray()));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterArtistList().get(songNumber).getArray()));
                 ((MyApp)getApplication()).getMusicSrv().setSong(0);
             }else{
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Artist) ((MyApp) getApplication()).getterArtistList().get(songNumber)).getArray(),0));
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Artist) ((MyApp) getApplication()).getterArtistList().get(songNumber)).getArray()));
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray(((MyApp) getApplication()).getterArtistList().get(songNumber).getArray(),0));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterArtistList().get(songNumber).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
             }
         } else if(currentPage==2){
             if(((MyApp) getApplication()).getShuffle()==false) {
-                ((MyApp) getApplication()).getMusicSrv().setList(((Album) ((MyApp) getApplication()).getterAlbumList().get(songNumber)).getArray());
-                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((Album) ((MyApp) getApplication()).getterAlbumList().get(songNumber)).getArray()));
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Album) ((MyApp) getApplication()).getterAlbumList().get(songNumber)).getArray()));
+                ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getterAlbumList().get(songNumber).getArray());
+                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((MyApp) getApplication()).getterAlbumList().get(songNumber).getArray()));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterAlbumList().get(songNumber).getArray()));
                 ((MyApp)getApplication()).getMusicSrv().setSong(0);
             }else{
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Album) ((MyApp) getApplication()).getterAlbumList().get(songNumber)).getArray(),0));
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Album) ((MyApp) getApplication()).getterAlbumList().get(songNumber)).getArray()));
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray(((MyApp) getApplication()).getterAlbumList().get(songNumber).getArray(),0));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterAlbumList().get(songNumber).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
             }
         }else if(currentPage==3){
             if(((MyApp) getApplication()).getShuffle()==false) {
-                ((MyApp) getApplication()).getMusicSrv().setList(((Folder) ((MyApp) getApplication()).getNewFolderList().get(songNumber)).getArray());
-                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((Folder) ((MyApp) getApplication()).getNewFolderList().get(songNumber)).getArray()));
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Folder) ((MyApp) getApplication()).getNewFolderList().get(songNumber)).getArray()));
+                ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getNewFolderList().get(songNumber).getArray());
+                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((MyApp) getApplication()).getNewFolderList().get(songNumber).getArray()));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getNewFolderList().get(songNumber).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
             }else{
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Folder) ((MyApp) getApplication()).getNewFolderList().get(songNumber)).getArray(),0));
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray(((MyApp) getApplication()).getNewFolderList().get(songNumber).getArray(),0));
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Folder) ((MyApp) getApplication()).getNewFolderList().get(songNumber)).getArray()));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getNewFolderList().get(songNumber).getArray()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
             }
         }else if(currentPage==0){
@@ -1067,7 +1067,7 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterSongList()));
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
             }else{
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((MyApp) getApplication()).getterSongList(),0));
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray(((MyApp) getApplication()).getterSongList(),0));
 
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
                 ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterSongList()));
@@ -1075,18 +1075,18 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
             }
         }else if(currentPage==4){
 
-            ((MyApp) getApplicationContext()).setCurrentPlaylistId(((Playlist)((MyApp) getApplicationContext()).getterPlaylists().get(songNumber)).getID());
+            ((MyApp) getApplicationContext()).setCurrentPlaylistId(((MyApp) getApplicationContext()).getterPlaylists().get(songNumber).getID());
             if(((MyApp) getApplication()).getShuffle()==false) {
-                ((MyApp) getApplication()).getMusicSrv().setList(((Playlist) ((MyApp) getApplication()).getterPlaylists().get(songNumber)).getArray());
-                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((Playlist) ((MyApp) getApplication()).getterPlaylists().get(songNumber)).getArray()));
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Playlist) ((MyApp) getApplication()).getterPlaylists().get(songNumber)).getArray()));
+                ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getterPlaylists().get(songNumber).getArray());
+                ((MyApp) getApplication()).setCurrentSongList(new ArrayList<Song>(((MyApp) getApplication()).getterPlaylists().get(songNumber).getArray()));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterPlaylists().get(songNumber).getArray()));
 
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
             }else{
-                ((MyApp) getApplication()).setCurrentSongList(randomizeArray((ArrayList<Song>) ((Playlist) ((MyApp) getApplication()).getterPlaylists().get(songNumber)).getArray(),0));
+                ((MyApp) getApplication()).setCurrentSongList(randomizeArray(((MyApp) getApplication()).getterPlaylists().get(songNumber).getArray(),0));
 
                 ((MyApp) getApplication()).getMusicSrv().setList(((MyApp) getApplication()).getCurrentSongList());
-                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((Playlist) ((MyApp) getApplication()).getterPlaylists().get(songNumber)).getArray()));
+                ((MyApp) getApplication()).setCurrentUnshuffledSongList(new ArrayList<Song>(((MyApp) getApplication()).getterPlaylists().get(songNumber).getArray()));
 
                 ((MyApp) getApplication()).getMusicSrv().setSong(0);
             }
@@ -1174,10 +1174,10 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
      * then opens the detail screen on "tab2s".
      */
     public void artistPicked(View v) {
-        ((MyApp) getApplication()).setSt2(((Artist) ((MyApp) getApplication()).getterArtistList().get(Integer.parseInt(v.getTag().toString()))).getTitle());
+        ((MyApp) getApplication()).setSt2(((MyApp) getApplication()).getterArtistList().get(Integer.parseInt(v.getTag().toString())).getTitle());
         ((MyApp) getApplication()).setCurrentArtist(Integer.parseInt(v.getTag().toString()));
         Intent i = new Intent(this, DetailActivity.class);
-        i.putExtra("artist_image", new String[]{((Artist) ((MyApp) getApplication()).getterArtistList().get(Integer.parseInt(v.getTag().toString()))).getArt(), Integer.toString(((Artist) ((MyApp) getApplication()).getterArtistList().get(Integer.parseInt(v.getTag().toString()))).getIsArtUri())});
+        i.putExtra("artist_image", new String[]{((MyApp) getApplication()).getterArtistList().get(Integer.parseInt(v.getTag().toString())).getArt(), Integer.toString(((MyApp) getApplication()).getterArtistList().get(Integer.parseInt(v.getTag().toString())).getIsArtUri())});
         i.putExtra("fragment", "tab2s");
         i.putExtra("viewNum", Integer.parseInt(v.getTag().toString()));
         startActivity(i);
@@ -1191,14 +1191,14 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
     public void artistPicked2(String artSt) {
         int position = 0;
         for (int i = 0; i < ((MyApp) getApplicationContext()).getterArtistList().size(); i++) {
-            if (artSt.equals(((Artist) ((MyApp) getApplicationContext()).getterArtistList().get(i)).getTitle())) {
+            if (artSt.equals(((MyApp) getApplicationContext()).getterArtistList().get(i).getTitle())) {
                 position = i;
             }
         }
-        ((MyApp) getApplication()).setSt2(((Artist) ((MyApp) getApplication()).getterArtistList().get(position)).getTitle());
+        ((MyApp) getApplication()).setSt2(((MyApp) getApplication()).getterArtistList().get(position).getTitle());
         ((MyApp) getApplication()).setCurrentArtist(position);
         Intent i = new Intent(this, DetailActivity.class);
-        i.putExtra("artist_image", new String[]{((Artist) ((MyApp) getApplication()).getterArtistList().get(position)).getArt(), Integer.toString(((Artist) ((MyApp) getApplication()).getterArtistList().get(position)).getIsArtUri())});
+        i.putExtra("artist_image", new String[]{((MyApp) getApplication()).getterArtistList().get(position).getArt(), Integer.toString(((MyApp) getApplication()).getterArtistList().get(position).getIsArtUri())});
         i.putExtra("fragment", "tab2s");
         i.putExtra("viewNum", position);
         startActivity(i);
@@ -1206,8 +1206,8 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
 
     }
     public void playlistPicked(View v){
-        ((MyApp)getApplication()).setSt5(((Playlist)((MyApp)getApplication()).getterPlaylists().get(Integer.parseInt(v.getTag().toString()))).getTitle());
-        long playlistId=((Playlist) ((MyApp)getApplication()).getterPlaylists().get(Integer.parseInt(v.getTag().toString()))).getID();
+        ((MyApp)getApplication()).setSt5(((MyApp)getApplication()).getterPlaylists().get(Integer.parseInt(v.getTag().toString())).getTitle());
+        long playlistId=((MyApp)getApplication()).getterPlaylists().get(Integer.parseInt(v.getTag().toString())).getID();
         ((MyApp)getApplication()).setCurrentPlaylist(Integer.parseInt(v.getTag().toString()));
         ((MyApp)getApplication()).setCurrentPlaylistId(playlistId);
         Intent i=new Intent(this,DetailActivity.class);
@@ -1217,11 +1217,11 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
     public void albumPicked(View v) {
-        ((MyApp) getApplication()).setSt3(((Album) ((MyApp) getApplication()).getterAlbumList().get(Integer.parseInt(v.getTag().toString()))).getTitle());
+        ((MyApp) getApplication()).setSt3(((MyApp) getApplication()).getterAlbumList().get(Integer.parseInt(v.getTag().toString())).getTitle());
         ((MyApp) getApplication()).setCurrentAlbum(Integer.parseInt(v.getTag().toString()));
         Intent i = new Intent(this, DetailActivity.class);
         // For albums the image pair carries the album ID rather than an art string.
-        i.putExtra("artist_image", new String[]{((Album) ((MyApp) getApplication()).getterAlbumList().get(Integer.parseInt(v.getTag().toString()))).getID(), Integer.toString(((Album) ((MyApp) getApplication()).getterAlbumList().get(Integer.parseInt(v.getTag().toString()))).getIsArtUri())});
+        i.putExtra("artist_image", new String[]{((MyApp) getApplication()).getterAlbumList().get(Integer.parseInt(v.getTag().toString())).getID(), Integer.toString(((MyApp) getApplication()).getterAlbumList().get(Integer.parseInt(v.getTag().toString())).getIsArtUri())});
         i.putExtra("fragment", "tab3s");
         i.putExtra("viewNum", Integer.parseInt(v.getTag().toString()));
         startActivity(i);
@@ -1233,14 +1233,14 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
     public void albumPicked2(String artSt) {
         int position = 0;
         for (int i = 0; i < ((MyApp) getApplicationContext()).getterAlbumList().size(); i++) {
-            if (artSt.equals(((Album) ((MyApp) getApplicationContext()).getterAlbumList().get(i)).getTitle())) {
+            if (artSt.equals(((MyApp) getApplicationContext()).getterAlbumList().get(i).getTitle())) {
                 position = i;
             }
         }
-        ((MyApp) getApplication()).setSt3(((Album) ((MyApp) getApplication()).getterAlbumList().get(position)).getTitle());
+        ((MyApp) getApplication()).setSt3(((MyApp) getApplication()).getterAlbumList().get(position).getTitle());
         ((MyApp) getApplication()).setCurrentAlbum(position);
         Intent i = new Intent(this, DetailActivity.class);
-        i.putExtra("artist_image", new String[]{((Album) ((MyApp) getApplication()).getterAlbumList().get(position)).getID(), Integer.toString(((Album) ((MyApp) getApplication()).getterAlbumList().get(position)).getIsArtUri())});
+        i.putExtra("artist_image", new String[]{((MyApp) getApplication()).getterAlbumList().get(position).getID(), Integer.toString(((MyApp) getApplication()).getterAlbumList().get(position).getIsArtUri())});
         i.putExtra("fragment", "tab3s");
         i.putExtra("viewNum", position);
         startActivity(i);
@@ -1251,10 +1251,10 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
      * For folders the path serves as the detail title.
      */
     public void folderPicked(View v) {
-        ((MyApp)getApplication()).setSt4(((Folder)((MyApp)getApplication()).getNewFolderList().get(Integer.parseInt(v.getTag().toString()))).getPath());
+        ((MyApp)getApplication()).setSt4(((MyApp)getApplication()).getNewFolderList().get(Integer.parseInt(v.getTag().toString())).getPath());
         ((MyApp)getApplication()).setCurrentFolder(Integer.parseInt(v.getTag().toString()));
         Intent i=new Intent(this,DetailActivity.class);
-        i.putExtra("artist_image", new String[]{((Folder)((MyApp)getApplication()).getNewFolderList().get(Integer.parseInt(v.getTag().toString()))).getArt(),Integer.toString(((Folder)((MyApp)getApplication()).getNewFolderList().get(Integer.parseInt(v.getTag().toString()))).getIsArtUri())});
+        i.putExtra("artist_image", new String[]{((MyApp)getApplication()).getNewFolderList().get(Integer.parseInt(v.getTag().toString())).getArt(),Integer.toString(((MyApp)getApplication()).getNewFolderList().get(Integer.parseInt(v.getTag().toString())).getIsArtUri())});
         i.putExtra("fragment","tab4s");
         i.putExtra("viewNum",Integer.parseInt(v.getTag().toString()));
         startActivity(i);
