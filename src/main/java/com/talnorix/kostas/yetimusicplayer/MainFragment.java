@@ -324,11 +324,11 @@ public class MainFragment extends Fragment {
 
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    0, (float) 92);
+                    0, 92f);
 
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    0, (float) 8);
+                    0, 8f);
 
             frl.setLayoutParams(lp1);
             frl2.setLayoutParams(lp2);
@@ -339,11 +339,11 @@ public class MainFragment extends Fragment {
 
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    0, (float) 88);
+                    0, 88f);
 
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    0, (float) 12);
+                    0, 12f);
 
             frl.setLayoutParams(lp1);
             frl2.setLayoutParams(lp2);
@@ -414,11 +414,11 @@ public class MainFragment extends Fragment {
 
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    0, (float) 88);
+                    0, 88f);
 
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    0, (float) 12);
+                    0, 12f);
 
             frl.setLayoutParams(lp1);
             frl2.setLayoutParams(lp2);
@@ -428,11 +428,11 @@ public class MainFragment extends Fragment {
 
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    0, (float) 92);
+                    0, 92f);
 
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    0, (float) 8);
+                    0, 8f);
 
             frl.setLayoutParams(lp1);
             frl2.setLayoutParams(lp2);
