@@ -1188,10 +1188,10 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
      * The last artist with a matching title wins; with no match the first artist is opened. An
      * empty list throws.
      */
-    public void artistPicked2(String artSt) {
+    public void artistPicked2(String title) {
         int position = 0;
         for (int i = 0; i < ((MyApp) getApplicationContext()).getterArtistList().size(); i++) {
-            if (artSt.equals(((MyApp) getApplicationContext()).getterArtistList().get(i).getTitle())) {
+            if (title.equals(((MyApp) getApplicationContext()).getterArtistList().get(i).getTitle())) {
                 position = i;
             }
         }
@@ -1230,10 +1230,10 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
     /**
      * The last album with a matching title wins; with no match the first album is opened.
      */
-    public void albumPicked2(String artSt) {
+    public void albumPicked2(String title) {
         int position = 0;
         for (int i = 0; i < ((MyApp) getApplicationContext()).getterAlbumList().size(); i++) {
-            if (artSt.equals(((MyApp) getApplicationContext()).getterAlbumList().get(i).getTitle())) {
+            if (title.equals(((MyApp) getApplicationContext()).getterAlbumList().get(i).getTitle())) {
                 position = i;
             }
         }
