@@ -44,8 +44,8 @@ public class SearchFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Context context = getContext();
 
-        MyApp gctcc = (MyApp) getActivity().getApplication();
-        gctcc.isExternalStorageAvailable();
+        MyApp app = (MyApp) getActivity().getApplication();
+        app.isExternalStorageAvailable();
 
     }//end of onCreate
     //////////////////////////////////////////////////////////////////////// ON CREATE VIEW ////////////////////////////////////////////////////////////////////
