@@ -206,7 +206,7 @@ public class SearchFragment extends Fragment {
                 for (int i = ((SearchableActivity)getActivity()).getCounterA() + 1; i < ((MyApp)getActivity().getApplicationContext()).getterSongList().size(); i++) {
                     // The match is a case-insensitive substring test, on the title first and then
                     // on the artist. A song that matches both is added once.
-                    if (((Song) ((MyApp)getActivity().getApplicationContext()).getterSongList().get(i)).getTitle().toLowerCase().contains(((SearchableActivity)getActivity()).getMyQuery().toLowerCase())) {
+                    if (((MyApp)getActivity().getApplicationContext()).getterSongList().get(i).getTitle().toLowerCase().contains(((SearchableActivity)getActivity()).getMyQuery().toLowerCase())) {
 
                         // Items are added while the size is at most the limit, so a section can
                         // end with limit + 1 entries. For example, a limit of 60 allows up to 61.
@@ -216,7 +216,7 @@ public class SearchFragment extends Fragment {
                             ((MyApp)getActivity().getApplicationContext()).getSearchArray().add(((MyApp)getActivity().getApplicationContext()).getterSongList().get(i));
                             ((SearchableActivity)getActivity()).setCounterA(i);
                         } else break;
-                    } else if (((Song) ((MyApp)getActivity().getApplicationContext()).getterSongList().get(i)).getArtist().toLowerCase().contains(((SearchableActivity)getActivity()).getMyQuery().toLowerCase())) {
+                    } else if (((MyApp)getActivity().getApplicationContext()).getterSongList().get(i).getArtist().toLowerCase().contains(((SearchableActivity)getActivity()).getMyQuery().toLowerCase())) {
                         if (((MyApp)getActivity().getApplicationContext()).getSearchArray().size() <= ((MyApp)getActivity().getApplicationContext()).getLimitA()) {
                             ((MyApp)getActivity().getApplicationContext()).getSearchArray().add(((MyApp)getActivity().getApplicationContext()).getterSongList().get(i));
                             ((SearchableActivity)getActivity()).setCounterA(i);
@@ -245,7 +245,7 @@ public class SearchFragment extends Fragment {
 
         for(int c = ((SearchableActivity)getActivity()).getCounterB()+1; c < ((MyApp)getActivity().getApplicationContext()).getterArtistList().size(); c++){
             // Artists are matched by title only, case-insensitively.
-            if (((Artist)((MyApp)getActivity().getApplicationContext()).getterArtistList().get(c)).getTitle().toLowerCase().contains(((SearchableActivity)getActivity()).getMyQuery().toLowerCase())) {
+            if (((MyApp)getActivity().getApplicationContext()).getterArtistList().get(c).getTitle().toLowerCase().contains(((SearchableActivity)getActivity()).getMyQuery().toLowerCase())) {
 
                 if (((MyApp)getActivity().getApplicationContext()).getSearchArray2().size() <= ((MyApp)getActivity().getApplicationContext()).getLimitB()) {
                     ((MyApp)getActivity().getApplicationContext()).getSearchArray2().add(((MyApp)getActivity().getApplicationContext()).getterArtistList().get(c));
@@ -269,13 +269,13 @@ public class SearchFragment extends Fragment {
         for (int d = ((SearchableActivity)getActivity()).getCounterC()+1; d < ((MyApp)getActivity().getApplicationContext()).getterAlbumList().size(); d++) {
             // Albums are matched on the title first and then on the artist, and each album is
             // added once.
-            if (((Album) ((MyApp)getActivity().getApplicationContext()).getterAlbumList().get(d)).getTitle().toLowerCase().contains(((SearchableActivity)getActivity()).getMyQuery().toLowerCase())) {
+            if (((MyApp)getActivity().getApplicationContext()).getterAlbumList().get(d).getTitle().toLowerCase().contains(((SearchableActivity)getActivity()).getMyQuery().toLowerCase())) {
                 if (((MyApp)getActivity().getApplicationContext()).getSearchArray3().size() <= ((MyApp)getActivity().getApplicationContext()).getLimitC()) {
                     ((MyApp)getActivity().getApplicationContext()).getSearchArray3().add(((MyApp)getActivity().getApplicationContext()).getterAlbumList().get(d));
                     ((SearchableActivity)getActivity()).setCounterC(d);
 
                 } else break;
-            }else if (((Album) ((MyApp)getActivity().getApplicationContext()).getterAlbumList().get(d)).getArtist().toLowerCase().contains(((SearchableActivity)getActivity()).getMyQuery().toLowerCase())) {
+            }else if (((MyApp)getActivity().getApplicationContext()).getterAlbumList().get(d).getArtist().toLowerCase().contains(((SearchableActivity)getActivity()).getMyQuery().toLowerCase())) {
                 if (((MyApp)getActivity().getApplicationContext()).getSearchArray3().size() <= ((MyApp)getActivity().getApplicationContext()).getLimitC()) {
                     ((MyApp)getActivity().getApplicationContext()).getSearchArray3().add(((MyApp)getActivity().getApplicationContext()).getterAlbumList().get(d));
                     ((SearchableActivity)getActivity()).setCounterC(d);
