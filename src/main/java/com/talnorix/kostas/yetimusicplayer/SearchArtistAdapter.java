@@ -66,8 +66,8 @@ public class SearchArtistAdapter extends BaseAdapter implements ListAdapter {
             public void onClick(View view) {
                 // The context must be a SearchableActivity, or this cast throws when the row is
                 // tapped.
-                SearchableActivity s= (SearchableActivity)myC;
-                s.artistPicked(view);
+                SearchableActivity activity = (SearchableActivity)myC;
+                activity.artistPicked(view);
 
             }
         });
@@ -116,25 +116,25 @@ public class SearchArtistAdapter extends BaseAdapter implements ListAdapter {
                         // strings. A title that matches none of them does nothing and still
                         // returns true.
                         if(item.getTitle().equals(myC.getResources().getString(R.string.play))) {
-                            SearchableActivity sA=(SearchableActivity)myC;
-                            sA.songPicked2(0, position);
+                            SearchableActivity activity=(SearchableActivity)myC;
+                            activity.songPicked2(0, position);
                         }else if(item.getTitle().equals(myC.getResources().getString(R.string.addToPlaylist))) {
                             //put necessary info in the MyAppClass
-                            MyApp gctcc = (MyApp) myC.getApplicationContext();
+                            MyApp app = (MyApp) myC.getApplicationContext();
                             // A new list holding the artist's songs is stored in MyApp before the
                             // context menu opens, so the menu's handler can read it from there.
-                            gctcc.setTempv(new ArrayList<>(artists.get(position).getArray()));
-                            SearchableActivity s = (SearchableActivity) myC;
+                            app.setTempv(new ArrayList<>(artists.get(position).getArray()));
+                            SearchableActivity activity = (SearchableActivity) myC;
                             // Registering just before opening makes this row the target of the
                             // activity's context menu.
-                            s.registerForContextMenu(artistLay);
-                            s.openContextMenu(artistLay);
+                            activity.registerForContextMenu(artistLay);
+                            activity.openContextMenu(artistLay);
                         }else if(item.getTitle().equals(myC.getResources().getString(R.string.addToQ))) {
-                            MyApp mC = (MyApp)myC.getApplicationContext();
-                            mC.addtoqueue2(mC.getCurrentSongList(),artists.get(position).getArray());
+                            MyApp app = (MyApp)myC.getApplicationContext();
+                            app.addtoqueue2(app.getCurrentSongList(),artists.get(position).getArray());
                         }else if(item.getTitle().equals(myC.getResources().getString(R.string.playNext))) {
-                            MyApp mC = (MyApp)myC.getApplicationContext();
-                            mC.playnext2(mC.getCurrentSongList(),artists.get(position).getArray());
+                            MyApp app = (MyApp)myC.getApplicationContext();
+                            app.playnext2(app.getCurrentSongList(),artists.get(position).getArray());
                         }
 
                         return true;
@@ -163,21 +163,21 @@ public class SearchArtistAdapter extends BaseAdapter implements ListAdapter {
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
                         if(item.getTitle().equals(myC.getResources().getString(R.string.play))) {
-                            SearchableActivity sA=(SearchableActivity)myC;
-                            sA.songPicked2(0, position);
+                            SearchableActivity activity=(SearchableActivity)myC;
+                            activity.songPicked2(0, position);
                         }else if(item.getTitle().equals(myC.getResources().getString(R.string.addToPlaylist))) {
                             //put necessary info in the MyAppClass
-                            MyApp gctcc = (MyApp) myC.getApplicationContext();
-                            gctcc.setTempv(new ArrayList<>(artists.get(position).getArray()));
-                            SearchableActivity s = (SearchableActivity) myC;
-                            s.registerForContextMenu(artistLay);
-                            s.openContextMenu(artistLay);
+                            MyApp app = (MyApp) myC.getApplicationContext();
+                            app.setTempv(new ArrayList<>(artists.get(position).getArray()));
+                            SearchableActivity activity = (SearchableActivity) myC;
+                            activity.registerForContextMenu(artistLay);
+                            activity.openContextMenu(artistLay);
                         }else if(item.getTitle().equals(myC.getResources().getString(R.string.addToQ))) {
-                            MyApp mC = (MyApp)myC.getApplicationContext();
-                            mC.addtoqueue2(mC.getCurrentSongList(),artists.get(position).getArray());
+                            MyApp app = (MyApp)myC.getApplicationContext();
+                            app.addtoqueue2(app.getCurrentSongList(),artists.get(position).getArray());
                         }else if(item.getTitle().equals(myC.getResources().getString(R.string.playNext))) {
-                            MyApp mC = (MyApp)myC.getApplicationContext();
-                            mC.playnext2(mC.getCurrentSongList(),artists.get(position).getArray());
+                            MyApp app = (MyApp)myC.getApplicationContext();
+                            app.playnext2(app.getCurrentSongList(),artists.get(position).getArray());
                         }
                         return true;
                     }
