@@ -48,7 +48,7 @@ public class Tab2SSearch extends ListFragment {
         // Requires arguments. "songlist2" indexes the application's artist list. Entry 0 of
         // "artist_image" must be a numeric album id.
         int artistIndex = getArguments().getInt("songlist2");
-        songList = ((Artist)((MyApp)getActivity().getApplication()).getterArtistList().get(artistIndex)).getArray();
+        songList = ((MyApp)getActivity().getApplication()).getterArtistList().get(artistIndex).getArray();
         artistSt = getArguments().getStringArray("artist_image");
         SearchAdapter songAdt2 = new SearchAdapter(getActivity(), songList);
         // Bound before the view exists. ListFragment attaches the adapter when its list view is
@@ -111,7 +111,7 @@ public class Tab2SSearch extends ListFragment {
         ListView lv = (ListView) rootview.findViewById(android.R.id.list);
         TextView emptyView = (TextView)rootview.findViewById(android.R.id.empty);
         LinearLayout layout = (LinearLayout)rootview.findViewById(R.id.tab2Scontainer);
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences((MyApp)getActivity().getApplicationContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         String theme = sharedPref.getString(THEME, "0");
 
         // Theme values other than "0" to "3" keep the inflated colours.

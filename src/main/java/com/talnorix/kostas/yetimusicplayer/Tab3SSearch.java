@@ -74,7 +74,7 @@ public class Tab3SSearch extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((MyApp) getActivity().getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
         rootview = inflater.inflate(R.layout.tab3s, container, false);
 
