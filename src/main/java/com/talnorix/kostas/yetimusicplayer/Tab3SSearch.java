@@ -32,7 +32,7 @@ public class Tab3SSearch extends ListFragment {
     private ArrayList<Song> songList;
     private TextView textView;
     private String[] albumSt;
-    private ImageView i;
+    private ImageView albumImage;
     private AdView mAdView;
     private static final String TAG = "MyActivity";
     private View rootview;
@@ -134,22 +134,22 @@ public class Tab3SSearch extends ListFragment {
         // Needs a non-empty album: the title comes from the first song, with two leading spaces.
         this.textView.setText("  " + songList.get(0).getAlbum());
 
-        i = (ImageView) rootview.findViewById(R.id.album_img);
-        ViewTreeObserver vto = i.getViewTreeObserver();
+        albumImage = (ImageView) rootview.findViewById(R.id.album_img);
+        ViewTreeObserver vto = albumImage.getViewTreeObserver();
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             public boolean onPreDraw() {
                 // One-shot listener that unregisters itself on the first pre-draw, when the image
                 // view has its measured size. override() passes that size to Glide so the art is
                 // decoded at that size.
-                i.getViewTreeObserver().removeOnPreDrawListener(this);
-                final int finalHeight = i.getMeasuredHeight();
-                final int finalWidth = i.getMeasuredWidth();
+                albumImage.getViewTreeObserver().removeOnPreDrawListener(this);
+                final int finalHeight = albumImage.getMeasuredHeight();
+                final int finalWidth = albumImage.getMeasuredWidth();
 
 
                 // A null or empty album_image array, or an id that is not a number, ends up in
                 // this catch and is only printed. No load is started.
                 try {
-                    if (i != null && getActivity() != null) {
+                    if (albumImage != null && getActivity() != null) {
 
                         final Uri sArtworkUri = Uri
                                 .parse("content://media/external/audio/albumart");
@@ -159,11 +159,11 @@ public class Tab3SSearch extends ListFragment {
 
                         Glide.with(getActivity())
                                 .load(songArtUri)
-                                .override(i.getMeasuredWidth(), i.getMeasuredHeight())
+                                .override(albumImage.getMeasuredWidth(), albumImage.getMeasuredHeight())
                                 .placeholder(R.drawable.album_normal)
                                 .centerCrop()
                                 .animate(R.anim.fade_in)
-                                .into(i);
+                                .into(albumImage);
 
                     }
                 } catch (Exception e) {
