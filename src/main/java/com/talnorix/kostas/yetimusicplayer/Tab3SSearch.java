@@ -45,13 +45,13 @@ public class Tab3SSearch extends ListFragment {
 
         // songlist3 must index an existing album in getterAlbumList(), and album_image must carry
         // the album id as element 0.
-        int songIndex = getArguments().getInt("songlist3");
+        int albumIndex = getArguments().getInt("songlist3");
 
         ///////////LIST////////////////
 
         ArrayList<Album> albumList = ((MyApp) getActivity().getApplication()).getterAlbumList();
 
-        Album album = albumList.get(songIndex);
+        Album album = albumList.get(albumIndex);
         songList = album.getArray();
 
         albumSt = getArguments().getStringArray("album_image");
