@@ -789,8 +789,8 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
 
 
         Intent intent = new Intent(this, DetailActivity.class);
-        String[] pos = {((MyApp) getApplicationContext()).getSearchArray2().get(Integer.parseInt(view.getTag().toString())).getArt(), Integer.toString(((MyApp) getApplicationContext()).getSearchArray2().get(Integer.parseInt(view.getTag().toString())).getIsArtUri())};
-        intent.putExtra("artist_image", pos);
+        String[] imgDetails = {((MyApp) getApplicationContext()).getSearchArray2().get(Integer.parseInt(view.getTag().toString())).getArt(), Integer.toString(((MyApp) getApplicationContext()).getSearchArray2().get(Integer.parseInt(view.getTag().toString())).getIsArtUri())};
+        intent.putExtra("artist_image", imgDetails);
         intent.putExtra("fragment", "tab2s");
         intent.putExtra("viewNum", artistListID);
         startActivity(intent);
@@ -815,8 +815,8 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
         fromSearchArray = true;
         currentAlbum = Integer.parseInt(view.getTag().toString());
         Intent intent = new Intent(this, DetailActivity.class); // starts new Detailactivity
-        String[] pos = {((MyApp) getApplicationContext()).getSearchArray3().get(Integer.parseInt(view.getTag().toString())).getID(), Integer.toString(((MyApp) getApplicationContext()).getSearchArray3().get(Integer.parseInt(view.getTag().toString())).getIsArtUri())};
-        intent.putExtra("artist_image", pos);
+        String[] imgDetails = {((MyApp) getApplicationContext()).getSearchArray3().get(Integer.parseInt(view.getTag().toString())).getID(), Integer.toString(((MyApp) getApplicationContext()).getSearchArray3().get(Integer.parseInt(view.getTag().toString())).getIsArtUri())};
+        intent.putExtra("artist_image", imgDetails);
         intent.putExtra("fragment", "tab3s"); // notifies what type of fragment is clicked on
         intent.putExtra("viewNum", albumListID); // position of the album in the full album list
         startActivity(intent);
@@ -849,8 +849,8 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
         currentArtist2 = artistListID;
 
         Intent intent = new Intent(this, DetailActivity.class);
-        String[] pos = {((MyApp) getApplication()).getterArtistList().get(artistListID).getArt(), Integer.toString(((MyApp) getApplication()).getterArtistList().get(artistListID).getIsArtUri())};
-        intent.putExtra("artist_image", pos);
+        String[] imgDetails = {((MyApp) getApplication()).getterArtistList().get(artistListID).getArt(), Integer.toString(((MyApp) getApplication()).getterArtistList().get(artistListID).getIsArtUri())};
+        intent.putExtra("artist_image", imgDetails);
         intent.putExtra("fragment", "tab2s");
         intent.putExtra("viewNum", artistListID);
         startActivity(intent);
@@ -876,8 +876,8 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
         currentAlbum2 = albumListID;
 
         Intent intent = new Intent(this, DetailActivity.class); // starts new Detailactivity
-        String[] pos = {((MyApp) getApplication()).getterAlbumList().get(albumListID).getArt(), Integer.toString(((MyApp) getApplication()).getterAlbumList().get(albumListID).getIsArtUri())};
-        intent.putExtra("artist_image", pos); // gives image name
+        String[] imgDetails = {((MyApp) getApplication()).getterAlbumList().get(albumListID).getArt(), Integer.toString(((MyApp) getApplication()).getterAlbumList().get(albumListID).getIsArtUri())};
+        intent.putExtra("artist_image", imgDetails); // gives image name
         intent.putExtra("fragment", "tab3s"); // notifies what type of fragment is clicked on
         intent.putExtra("viewNum", albumListID); // position of the album in the full album list
         startActivity(intent);
