@@ -402,11 +402,11 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
      * Inserts a named playlist into the MediaStore, then clears and reloads the cached playlists
      * so the new one shows up.
      */
-    public void createplaylist(String myS){
+    public void createplaylist(String name){
         ContentResolver resolver = getContentResolver();
         Uri mUri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         ContentValues mInserts = new ContentValues();
-        mInserts.put(MediaStore.Audio.Playlists.NAME, myS);
+        mInserts.put(MediaStore.Audio.Playlists.NAME, name);
         mInserts.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
         resolver.insert(mUri, mInserts); // this is where the playlist gets created
@@ -417,15 +417,15 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
     }
 
     /**
-     * Only the first cached playlist whose title equals myS is changed. New members are appended
-     * after the existing ones.
+     * Only the first cached playlist whose title equals plstitle is changed. New members are
+     * appended after the existing ones.
      */
-    public void addtoplaylist(String myS, ArrayList<Song> v){
+    public void addtoplaylist(String plstitle, ArrayList<Song> songs){
         for (int i = 0; i < ((MyApp) getApplication()).getterPlaylists().size(); i++) {
-            if(((MyApp) getApplication()).getterPlaylists().get(i).getTitle().equals(myS)){
+            if(((MyApp) getApplication()).getterPlaylists().get(i).getTitle().equals(plstitle)){
                 ((MyApp) getApplication()).getterPlaylists().get(i).getArray().size();
                 ContentValues[] mInsertPlaylist;
-                mInsertPlaylist = new ContentValues[v.size()]; // sets the number of items in the ContentValues to the number of songs selected and inserted
+                mInsertPlaylist = new ContentValues[songs.size()]; // sets the number of items in the ContentValues to the number of songs selected and inserted
 
                 String[] mProjPList = new String[]{"count(*)"};
 
@@ -439,7 +439,7 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
                 int base = c.getInt(0);
                 c.close();
 
-                for (int x = 0; x < v.size(); x++) {
+                for (int x = 0; x < songs.size(); x++) {
                     mInsertPlaylist[x] = new ContentValues();
                     mInsertPlaylist[x].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, base + x);
                     mInsertPlaylist[x].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, ((MyApp) getApplicationContext()).getTempv().get(x).getID());
