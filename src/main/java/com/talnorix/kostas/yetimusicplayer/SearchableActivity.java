@@ -379,16 +379,16 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
 
             builder.show();
         }else{
-            boolean x=false;
+            boolean found=false;
 
             // Returns right after the first playlist whose title matches has received the songs.
             for(int r = 0; r < ((MyApp)getApplicationContext()).getterPlaylists().size(); r++){
                 if(item.getTitle().equals(((MyApp)getApplicationContext()).getterPlaylists().get(r).getTitle())){
                     addtoplaylist(item.getTitle().toString(), ((MyApp)getApplicationContext()).getTempv());
 
-                    x=true;
+                    found=true;
                 }
-                if(x){
+                if(found){
                     return false;
                 }
 
