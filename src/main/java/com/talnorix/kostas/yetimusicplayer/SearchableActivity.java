@@ -478,13 +478,13 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
         }
         // Column order matters: index 0 is the id, and index 1 is the file path read when deleting
         // files.
-        String[] file=new String[]{MediaStore.Audio.Media._ID,MediaStore.MediaColumns.DATA, MediaStore.Audio.Albums.ALBUM_ID};
+        String[] projection=new String[]{MediaStore.Audio.Media._ID,MediaStore.MediaColumns.DATA, MediaStore.Audio.Albums.ALBUM_ID};
         String where = android.provider.MediaStore.Audio.Media._ID + "=?";
         String[] selectedSongID = new String[] {
                 String.valueOf(songId)
         };
 
-        Cursor ccursor = query(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file, where, selectedSongID, null);
+        Cursor ccursor = query(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, where, selectedSongID, null);
 
 
         String songname="";
