@@ -713,7 +713,7 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
     public ArrayList randomizeArray(ArrayList array, int position){ // takes the selected song out of a copy of the list, shuffles the rest, and puts the selected song back in the first place
         ArrayList<Song> array1;
         array1 = new ArrayList<>(array);
-        Song temp = (Song) array1.get(position);
+        Song temp = array1.get(position);
         array1.remove(position);
         Collections.shuffle(array1);
         array1.add(0, temp);
