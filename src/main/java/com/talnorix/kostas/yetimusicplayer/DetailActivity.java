@@ -628,7 +628,7 @@ public class DetailActivity extends AppCompatActivity implements MusicController
     }
 
     ////add to playlist
-    public void addtoplaylist(String plstitle, ArrayList<Song> tv) {
+    public void addtoplaylist(String plstitle, ArrayList<Song> songs) {
         // The first playlist with a matching title is used. With no match, nothing is inserted and
         // nothing is saved.
         int playlistfound = -1;
@@ -649,8 +649,8 @@ public class DetailActivity extends AppCompatActivity implements MusicController
 
         int order = ((MyApp) getApplication()).getterPlaylists().get(playlistfound).getArray().size();
 
-        // One row is built per song in tv, so the insert size follows tv.
-        ContentValues[] values = new ContentValues[tv.size()];
+        // One row is built per song in songs, so the insert size follows that list.
+        ContentValues[] values = new ContentValues[songs.size()];
 
         String[] cols = new String[]{
                 "count(*)"
@@ -668,7 +668,7 @@ public class DetailActivity extends AppCompatActivity implements MusicController
         final int base = cur.getInt(0);
         cur.close();
 
-        for (int j = 0; j < tv.size(); j++)
+        for (int j = 0; j < songs.size(); j++)
         {
             values[j] = new ContentValues();
             values[j].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + j));
