@@ -44,7 +44,7 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
     private SearchView searchView;
     private String myQuery;
     private int counterA, counterB, counterC;
-    private MyApp myC;
+    private MyApp app;
     private String m_Text = "";
     public ArrayList<Song> soloClickArray;
 
@@ -144,7 +144,7 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
         ft.add(R.id.search_container, custom, "searchfragmentTag");
         ft.commit();
 
-        myC = ((MyApp) getApplicationContext());
+        app = ((MyApp) getApplicationContext());
     }
 
     /**
