@@ -858,7 +858,7 @@ public class DetailActivity extends AppCompatActivity implements MusicController
         }
 
 
-        String[] cols2 = new String[]{
+        String[] projection = new String[]{
                 MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.ALBUM_ID
@@ -868,7 +868,7 @@ public class DetailActivity extends AppCompatActivity implements MusicController
         // helper can return null, which skips all removal.
         Cursor cur = query(this,
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                cols2,
+                projection,
                 MediaStore.Audio.Media._ID + "=?",
                 new String[]{
                         String.valueOf(id)
