@@ -1027,12 +1027,12 @@ public class DetailActivity extends AppCompatActivity implements MusicController
                         if (title.equals(((MyApp) getApplicationContext()).getterPlaylists().get(j).getArray().get(i).getTitle()) && artist.equals(((MyApp) getApplicationContext()).getterPlaylists().get(j).getArray().get(i).getArtist()) && album.equals(((MyApp) getApplicationContext()).getterPlaylists().get(j).getArray().get(i).getAlbum()))
                         {
 
-                            long id2 = ((MyApp) getApplicationContext()).getterPlaylists().get(j).getArray().get(i).getID();
+                            long memberId = ((MyApp) getApplicationContext()).getterPlaylists().get(j).getArray().get(i).getID();
 
                             Uri playlisturi = MediaStore.Audio.Playlists.Members.getContentUri("external", ((MyApp) getApplicationContext()).getterPlaylists().get(j).getID());
 
                             getContentResolver().delete(playlisturi, MediaStore.Audio.Playlists.Members._ID + "=?", new String[]{
-                                    Long.toString(id2)
+                                    Long.toString(memberId)
                             });
 
                         }
