@@ -76,9 +76,9 @@ public class SearchArtistAdapter extends BaseAdapter implements ListAdapter {
         TextView numView = artistLay.findViewById(R.id.num);
         ImageView artView = artistLay.findViewById(R.id.artist_art);
         final ImageButton popupView = artistLay.findViewById(R.id.popup_ar);
-        Artist currArt = artists.get(position);
-        titleView.setText(currArt.getTitle());
-        numView.setText(currArt.getNum());
+        Artist currArtist = artists.get(position);
+        titleView.setText(currArtist.getTitle());
+        numView.setText(currArtist.getNum());
 
         SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(myC.getApplicationContext());
         // The theme is read for every row, and "0" is used when it is unset. Values other than "0"
