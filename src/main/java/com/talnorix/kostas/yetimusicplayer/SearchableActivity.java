@@ -711,13 +711,13 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
      * Example: [A, B, C, D] with position 2 gives C first, then A, B and D in random order.
      */
     public ArrayList randomizeArray(ArrayList array, int position){ // takes the selected song out of a copy of the list, shuffles the rest, and puts the selected song back in the first place
-        ArrayList<Song> array1;
-        array1 = new ArrayList<>(array);
-        Song temp = array1.get(position);
-        array1.remove(position);
-        Collections.shuffle(array1);
-        array1.add(0, temp);
-        return array1;
+        ArrayList<Song> copy;
+        copy = new ArrayList<>(array);
+        Song selectedSong = copy.get(position);
+        copy.remove(position);
+        Collections.shuffle(copy);
+        copy.add(0, selectedSong);
+        return copy;
     }
 
     /**
