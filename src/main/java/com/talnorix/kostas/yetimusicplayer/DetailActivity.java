@@ -708,14 +708,14 @@ public class DetailActivity extends AppCompatActivity implements MusicController
     }
 
     //////////////////// RANDOMIZE ////////////////////////////////
-    public ArrayList randomizeArray(ArrayList list1, int songindex) {
+    public ArrayList randomizeArray(ArrayList list, int songindex) {
 
 
 
         // The input list is copied so the caller's list keeps its order. The chosen song goes to
         // index 0 and the rest are shuffled. For [A,B,C,D] with index 2 the result is C followed
         // by A, B and D in random order. songindex must be in range.
-        ArrayList<Song> copy = new ArrayList<>(list1);
+        ArrayList<Song> copy = new ArrayList<>(list);
 
         Song selectedSong = copy.get(songindex);
 
