@@ -431,9 +431,9 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
 
                 Uri uriPlaylist = MediaStore.Audio.Playlists.Members.getContentUri("external", ((MyApp) getApplication()).getterPlaylists().get(i).getID()); // gets playlist URI
 
-                ContentResolver resolver2 = getContentResolver();
+                ContentResolver resolver = getContentResolver();
 
-                Cursor c = resolver2.query(uriPlaylist, mProjPList, null, null, null);
+                Cursor c = resolver.query(uriPlaylist, mProjPList, null, null, null);
                 c.moveToFirst();
                 // Example: a playlist with 4 members gets the new songs at play orders 4, 5, ...
                 int base = c.getInt(0);
@@ -445,8 +445,8 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
                     mInsertPlaylist[x].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, ((MyApp) getApplicationContext()).getTempv().get(x).getID());
                 } // sets the track ID from the media database, not a local ID
 
-                resolver2.bulkInsert(uriPlaylist, mInsertPlaylist); // inserts
-                resolver2.notifyChange(Uri.parse("content://media"), null);
+                resolver.bulkInsert(uriPlaylist, mInsertPlaylist); // inserts
+                resolver.notifyChange(Uri.parse("content://media"), null);
 
                 ((MyApp) getApplicationContext()).getterPlaylists().clear();
                 ((MyApp) getApplicationContext()).getPlaylists();
@@ -627,10 +627,10 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
                             albumname.equals(((MyApp)getApplicationContext()).getterPlaylists().get(i).getArray().get(z).getAlbum())){
 
                             long trackID = ((MyApp)getApplicationContext()).getterPlaylists().get(i).getArray().get(z).getID();
-                            ContentResolver resolver2 = getContentResolver();
+                            ContentResolver resolver = getContentResolver();
                             Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", ((MyApp)getApplicationContext()).getterPlaylists().get(i).getID()); // gets playlist URI
 
-                            resolver2.delete(uri, MediaStore.Audio.Playlists.Members._ID + "=?", new String[] {
+                            resolver.delete(uri, MediaStore.Audio.Playlists.Members._ID + "=?", new String[] {
                                     Long.toString(trackID)
                             });
                         }
