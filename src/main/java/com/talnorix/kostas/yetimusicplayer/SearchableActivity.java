@@ -653,15 +653,15 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
             while(!ccursor.isAfterLast()) {
 
                 // Delete the track file.
-                String filepath2 = ccursor.getString(1);
-                File f= new File( filepath2); // deletes file
+                String songPath = ccursor.getString(1);
+                File f= new File( songPath); // deletes file
                 // The cursor advances in both the success and the SecurityException path, so the
                 // loop always ends. A failed delete is only logged.
                 try{
                     boolean deleted = f.delete();
 
                     if (!deleted) {
-                        Log.e("MusicUtils", "Failed to delete file " + filepath2);
+                        Log.e("MusicUtils", "Failed to delete file " + songPath);
                     }
                     ccursor.moveToNext();
 
