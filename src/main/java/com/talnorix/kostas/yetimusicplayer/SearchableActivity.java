@@ -484,7 +484,7 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
                 String.valueOf(songId)
         };
 
-        Cursor ccursor = query(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, where, selectedSongID, null);
+        Cursor cursor = query(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, where, selectedSongID, null);
 
 
         String songname="";
@@ -492,11 +492,11 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
         String artistname="";
         String pathsong="";
 
-        if(ccursor!=null){
-            ccursor.moveToFirst();
-            while(!ccursor.isAfterLast()){
+        if(cursor!=null){
+            cursor.moveToFirst();
+            while(!cursor.isAfterLast()){
 
-                String songID = String.valueOf(ccursor.getLong(0));
+                String songID = String.valueOf(cursor.getLong(0));
 
 
                 for(int i = 0; i < ((MyApp)getApplicationContext()).getterSongList().size(); i++ ) {
@@ -641,7 +641,7 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
                 ((MyApp) getApplicationContext()).getPlaylists();
 
 
-                ccursor.moveToNext();
+                cursor.moveToNext();
             }
 
             // The media row is deleted after the in-memory cleanup. The cursor still holds the
@@ -649,11 +649,11 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
             getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where,
                     selectedSongID);
 
-            ccursor.moveToFirst();
-            while(!ccursor.isAfterLast()) {
+            cursor.moveToFirst();
+            while(!cursor.isAfterLast()) {
 
                 // Delete the track file.
-                String songPath = ccursor.getString(1);
+                String songPath = cursor.getString(1);
                 File f= new File( songPath); // deletes file
                 // The cursor advances in both the success and the SecurityException path, so the
                 // loop always ends. A failed delete is only logged.
@@ -663,15 +663,15 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
                     if (!deleted) {
                         Log.e("MusicUtils", "Failed to delete file " + songPath);
                     }
-                    ccursor.moveToNext();
+                    cursor.moveToNext();
 
                 }
                 catch(SecurityException ex){
-                    ccursor.moveToNext();
+                    cursor.moveToNext();
                 }
             }
 
-            ccursor.close();
+            cursor.close();
         }
     }
 
