@@ -79,27 +79,27 @@ public class EqHelper {
 
         if(enabled) {
             // band indices for the given frequencies (in milliHertz)
-            final short _60HzLevel = getEqualizer().getBand(60000);
-            final short _230HzLevel = getEqualizer().getBand(230000);
-            final short _910HzLevel = getEqualizer().getBand(910000);
-            final short _3600HzLevel = getEqualizer().getBand(3600000);
-            final short _14000HzLevel = getEqualizer().getBand(14000000);
+            final short band60Hz = getEqualizer().getBand(60000);
+            final short band230Hz = getEqualizer().getBand(230000);
+            final short band910Hz = getEqualizer().getBand(910000);
+            final short band3600Hz = getEqualizer().getBand(3600000);
+            final short band14000Hz = getEqualizer().getBand(14000000);
             // setting 10 is the user's custom preset
             if(mEqSetting!=10) {
                 // The expression reduces to offset * 100, the level in millibels. Offset 5 gives
                 // ((5 + 15) * 100) - 1500 = 500, i.e. +5 dB; offset -2 gives -200.
-                mEqualizer.setBandLevel(_60HzLevel, (short) (((eqPresetsValues[mEqSetting][0] + 15) * 100) - 1500));
-                mEqualizer.setBandLevel(_230HzLevel, (short) (((eqPresetsValues[mEqSetting][1] + 15) * 100) - 1500));
-                mEqualizer.setBandLevel(_910HzLevel, (short) (((eqPresetsValues[mEqSetting][2] + 15) * 100) - 1500));
-                mEqualizer.setBandLevel(_3600HzLevel, (short) (((eqPresetsValues[mEqSetting][3] + 15) * 100) - 1500));
-                mEqualizer.setBandLevel(_14000HzLevel, (short) (((eqPresetsValues[mEqSetting][4] + 15) * 100) - 1500));
+                mEqualizer.setBandLevel(band60Hz, (short) (((eqPresetsValues[mEqSetting][0] + 15) * 100) - 1500));
+                mEqualizer.setBandLevel(band230Hz, (short) (((eqPresetsValues[mEqSetting][1] + 15) * 100) - 1500));
+                mEqualizer.setBandLevel(band910Hz, (short) (((eqPresetsValues[mEqSetting][2] + 15) * 100) - 1500));
+                mEqualizer.setBandLevel(band3600Hz, (short) (((eqPresetsValues[mEqSetting][3] + 15) * 100) - 1500));
+                mEqualizer.setBandLevel(band14000Hz, (short) (((eqPresetsValues[mEqSetting][4] + 15) * 100) - 1500));
             }
             else{
-                mEqualizer.setBandLevel(_60HzLevel,(short)(((eqCustomValues[0]+15)*100)-1500));
-                mEqualizer.setBandLevel(_230HzLevel,(short)(((eqCustomValues[1]+15)*100)-1500));
-                mEqualizer.setBandLevel(_910HzLevel,(short)(((eqCustomValues[2]+15)*100)-1500));
-                mEqualizer.setBandLevel(_3600HzLevel,(short)(((eqCustomValues[3]+15)*100)-1500));
-                mEqualizer.setBandLevel(_14000HzLevel,(short)(((eqCustomValues[4]+15)*100)-1500));
+                mEqualizer.setBandLevel(band60Hz,(short)(((eqCustomValues[0]+15)*100)-1500));
+                mEqualizer.setBandLevel(band230Hz,(short)(((eqCustomValues[1]+15)*100)-1500));
+                mEqualizer.setBandLevel(band910Hz,(short)(((eqCustomValues[2]+15)*100)-1500));
+                mEqualizer.setBandLevel(band3600Hz,(short)(((eqCustomValues[3]+15)*100)-1500));
+                mEqualizer.setBandLevel(band14000Hz,(short)(((eqCustomValues[4]+15)*100)-1500));
             }
 
             // Settings 0 to 6 map to reverb presets; any other value leaves the reverb at its
