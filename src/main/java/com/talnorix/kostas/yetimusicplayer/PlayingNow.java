@@ -106,9 +106,9 @@ public class PlayingNow extends AppCompatActivity implements PnMusicController.M
         public void onReceive(Context context, Intent intent) { // Refresh the UI
 
             intent.getStringExtra("doUpdate");
-            Boolean isRem = intent.getBooleanExtra("notext", false);
+            boolean noText = intent.getBooleanExtra("notext", false);
 
-            if (!isRem) {
+            if (!noText) {
 
                 // Index 0 of the current song feeds the song text and index 1 the artist. Index 4
                 // is parsed as the pager position, so the array needs at least five entries and
