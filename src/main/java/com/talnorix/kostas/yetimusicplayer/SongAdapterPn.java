@@ -83,8 +83,7 @@ public class SongAdapterPn extends BaseAdapter implements ListAdapter {
 
                         ((MyApp) context.getApplicationContext()).getMusicSrv().setSong(position);
                         ((MyApp) context.getApplicationContext()).getMusicSrv().playSong();
-                        PlayingNow test = (PlayingNow)context;
-                        test.selectSong();
+                        ((PlayingNow) context).selectSong();
                     }
 
                 });
