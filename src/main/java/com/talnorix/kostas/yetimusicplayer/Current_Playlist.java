@@ -176,24 +176,24 @@ public class Current_Playlist extends ListFragment {
 
 	private static class ListViewHandler extends Handler {
 
-		private WeakReference<Current_Playlist> mView;
+		private WeakReference<Current_Playlist> mFragment;
 
-		ListViewHandler(Current_Playlist view) {
-			mView = new WeakReference<>(view);
+		ListViewHandler(Current_Playlist fragment) {
+			mFragment = new WeakReference<>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			Current_Playlist view = mView.get();
+			Current_Playlist fragment = mFragment.get();
             // The fragment has been collected, so the message is dropped.
-            if (view == null) {
+            if (fragment == null) {
 				return;
 			}
 
 			switch (msg.what) {
 			case FADE:
-				if (!view.scrolling)
-                    view.ls.setFastScrollAlwaysVisible(false);
+				if (!fragment.scrolling)
+                    fragment.ls.setFastScrollAlwaysVisible(false);
 				break;
 
 			default:
