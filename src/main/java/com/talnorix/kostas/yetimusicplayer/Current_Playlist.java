@@ -77,7 +77,7 @@ public class Current_Playlist extends ListFragment {
         ls = ((ListView) rootView.findViewById(android.R.id.list));
 
 
-		TextView t = (TextView) rootView.findViewById(android.R.id.empty);
+		TextView emptyView = (TextView) rootView.findViewById(android.R.id.empty);
 
         // theme
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences((MyApp)getActivity().getApplicationContext());
@@ -86,23 +86,23 @@ public class Current_Playlist extends ListFragment {
 		// Themes "0" to "3" set list and empty-view colours. Other values keep the layout colours.
 		if(theme.equals("0")) {
             ls.setBackgroundColor(Color.parseColor("#F5F5F5"));
-			t.setBackgroundColor(Color.parseColor("#F5F5F5"));
-			t.setTextColor(Color.parseColor("#000000"));
+			emptyView.setBackgroundColor(Color.parseColor("#F5F5F5"));
+			emptyView.setTextColor(Color.parseColor("#000000"));
 		}
 		else if(theme.equals("1")){
             ls.setBackgroundColor(Color.parseColor("#30415D"));
-			t.setBackgroundColor(Color.parseColor("#30415D"));
-			t.setTextColor(Color.parseColor("#ffffff"));
+			emptyView.setBackgroundColor(Color.parseColor("#30415D"));
+			emptyView.setTextColor(Color.parseColor("#ffffff"));
 		}
 		else if(theme.equals("2")){
 			ls.setBackgroundColor(Color.parseColor("#0F0F0F"));
-			t.setBackgroundColor(Color.parseColor("#0F0F0F"));
-			t.setTextColor(Color.parseColor("#ffffff"));
+			emptyView.setBackgroundColor(Color.parseColor("#0F0F0F"));
+			emptyView.setTextColor(Color.parseColor("#ffffff"));
 		}
 		else if(theme.equals("3")){
 			ls.setBackgroundColor(Color.parseColor("#91004C"));
-			t.setBackgroundColor(Color.parseColor("#91004C"));
-			t.setTextColor(Color.parseColor("#ffffff"));
+			emptyView.setBackgroundColor(Color.parseColor("#91004C"));
+			emptyView.setTextColor(Color.parseColor("#ffffff"));
 		}
 
 		// have fast scrollbar reset after a moment
