@@ -48,8 +48,6 @@ public class Current_Playlist extends ListFragment {
 		super.onCreate(savedInstanceState);
 		Log.v(TAG, "CURRENT PLAYLIST CREATED");
 
-		Context myContext= getContext();
-
 		// get data from app
         if (((MyApp)getActivity().getApplication())
 		.isExternalStorageAvailable()) {
