@@ -161,14 +161,14 @@ public class Current_Playlist extends ListFragment {
 	 * again so it can be attached elsewhere.
 	 */
 	public int measureCellWidth(Context context, View view) {
-		LinearLayout delete = new LinearLayout(context);
-		delete.addView(view, new ListView.LayoutParams(
+		LinearLayout wrapper = new LinearLayout(context);
+		wrapper.addView(view, new ListView.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		view.forceLayout();
 		view.measure(1000, 1000);
 		int cellWidth = view.getMeasuredWidth();
-		delete.removeAllViews();
+		wrapper.removeAllViews();
 		return cellWidth;
 	}
 
