@@ -78,7 +78,7 @@ public class Current_Playlist extends ListFragment {
 		TextView emptyView = (TextView) rootView.findViewById(android.R.id.empty);
 
         // theme
-		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences((MyApp)getActivity().getApplicationContext());
+		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 		String theme =sharedPref.getString(THEME,"0");
 
 		// Themes "0" to "3" set list and empty-view colours. Other values keep the layout colours.

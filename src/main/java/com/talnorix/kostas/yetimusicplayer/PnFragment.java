@@ -56,7 +56,7 @@ public class PnFragment extends Fragment{
         mPager = (MyViewPager) rootview.findViewById(R.id.pn_pager);
         mPager.setAdapter(mAdapter);
 
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences((MyApp) getActivity().getApplicationContext());
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // Missing preference defaults to "0". Values other than "0"–"3" leave the pager background
         // as the layout set it.
         String theme = defaultSharedPreferences.getString(THEME, "0");
