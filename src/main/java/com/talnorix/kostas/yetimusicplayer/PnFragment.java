@@ -185,8 +185,7 @@ public class PnFragment extends Fragment{
         public int getCount() {
             // A null song list yields zero pages instead of failing.
             if(songList != null) {
-                int size = songList.size();
-                return size;
+                return songList.size();
             }else{
                 return 0;
             }
@@ -222,8 +221,7 @@ public class PnFragment extends Fragment{
         @Override
         public String toString() {
             // The simple class name identifies the transformer, for example "CubeOutTransformer".
-            String str = getClass().getSimpleName();
-            return(str);
+            return getClass().getSimpleName();
         }
 
         /** Returns {@code true} if position is positive. */
