@@ -39,7 +39,7 @@ public class Widget extends AppWidgetProvider {
 
 
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
-                                String title, String artist, String artID, Boolean b, boolean wall) {
+                                String title, String artist, String artID, Boolean paused, boolean musicBound) {
 
         // Nothing is drawn until checkEnabled or onEnabled has marked a widget as present.
         if(!sEnabled) return;
@@ -112,8 +112,8 @@ public class Widget extends AppWidgetProvider {
                     .into(views, R.id.widget_art, new int[]{allWidgetIds[0]});
         }
 
-        // A true b means not playing: the play button is shown and the pause button is hidden.
-        if (b) {
+        // When paused, the play button is shown and the pause button is hidden.
+        if (paused) {
             views.setViewVisibility(R.id.widget_pause, View.GONE);
             views.setViewVisibility(R.id.widget_play, View.VISIBLE);
         }
