@@ -39,7 +39,7 @@ public class Widget extends AppWidgetProvider {
 
 
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
-                                String title, String artist, String artID, Boolean paused, boolean musicBound) {
+                                String title, String artist, String artPath, Boolean paused, boolean musicBound) {
 
         // Nothing is drawn until checkEnabled or onEnabled has marked a widget as present.
         if(!sEnabled) return;
@@ -92,11 +92,11 @@ public class Widget extends AppWidgetProvider {
         views.setTextViewText(R.id.widget_artist, artist);
 
         // A value containing '/' is a file path to the cover art; otherwise use the default image
-        if (artID != null) {
-            if (artID.contains("/")) {
-                // artID is a bare filesystem path, so the scheme is added here. Picasso loads the
+        if (artPath != null) {
+            if (artPath.contains("/")) {
+                // artPath is a bare filesystem path, so the scheme is added here. Picasso loads the
                 // image asynchronously and updates the given widget id with it on its own.
-                Picasso.get().load(Uri.parse("file://"+artID))
+                Picasso.get().load(Uri.parse("file://"+artPath))
                         .resize(320, 320).centerCrop()
                         .into(views, R.id.widget_art, new int[]{allWidgetIds[0]});
             } else {
@@ -127,13 +127,13 @@ public class Widget extends AppWidgetProvider {
 
     public void setUiArt(RemoteViews views, int viewID, Context context, int wID) {
         if (views != null) {
-            String uri;
+            String artPath;
             // Index 2 of the current song is its numeric id. A non-numeric value throws
             // NumberFormatException here.
-            uri = MyApp.getCoverArtPath(Long.parseLong(((MyApp) context.getApplicationContext()).getCurrentSong()[2]), context.getApplicationContext());
-            if (uri != null) {
-                if (uri.contains("/")) {
-                    Picasso.get().load(Uri.parse("file://"+uri))
+            artPath = MyApp.getCoverArtPath(Long.parseLong(((MyApp) context.getApplicationContext()).getCurrentSong()[2]), context.getApplicationContext());
+            if (artPath != null) {
+                if (artPath.contains("/")) {
+                    Picasso.get().load(Uri.parse("file://"+artPath))
                             .resize(320, 320).centerCrop()
                             .into(views, viewID, new int[]{wID});
                 } else {
