@@ -31,10 +31,9 @@ public class Widget extends AppWidgetProvider {
         // them runs.
         sEnabled = appWidgetIds.length != 0;
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        boolean act = sp.getBoolean("widget_active", false);
         // The result comes from the "widget_active" preference (false when unset), not from the
         // widget count computed above.
-        return act;
+        return sp.getBoolean("widget_active", false);
     }
 
 
