@@ -56,8 +56,7 @@ public class ImageFragment extends Fragment {
 
         // The view has no size until layout, so the load waits for the first pre-draw, when it has
         // been measured.
-        ViewTreeObserver vto = fragimage.getViewTreeObserver();
-        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        fragimage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
