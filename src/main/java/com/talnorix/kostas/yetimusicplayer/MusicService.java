@@ -339,9 +339,8 @@ public class MusicService extends Service implements
         Uri trackUri = ContentUris.withAppendedId(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 currSong);
-        int mem = playSong.getMember();
         long playlistID = 0;
-        if (mem == 1)
+        if (playSong.getMember() == 1)
             for (int i = 0; i < ((MyApp) getApplication()).getterPlaylists().size(); i++) {
                 for (int j = 0; j < ((MyApp) getApplication()).getterPlaylists().get(i).getArray().size(); j++) {
                     if (playSong.getID() == (((MyApp) getApplication()).getterPlaylists().get(i).getArray().get(j)).getID()) {
