@@ -529,9 +529,8 @@ public class MusicService extends Service implements
         status.flags  |= Notification.FLAG_AUTO_CANCEL;
         status.contentView = contentView;
         status.bigContentView = bigViews;
-        MyApp util=(MyApp)getApplication();
         // getArt() must be a numeric string; otherwise parseLong throws NumberFormatException.
-        String myart=util.getCoverArtPath(Long.parseLong(songs.get(songPosn).getArt()), getApplicationContext());
+        String myart=MyApp.getCoverArtPath(Long.parseLong(songs.get(songPosn).getArt()), getApplicationContext());
         Log.v(TAG,"myart= "+myart);
         coverArtPath=myart;
         // Runs after status is built, because setUiArt targets that notification and returns early
