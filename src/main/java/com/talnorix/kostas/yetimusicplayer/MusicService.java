@@ -462,7 +462,7 @@ public class MusicService extends Service implements
 
         // Rebuilds the whole notification on every call. The track name comes from
         // MyApp.getCurrentSong()[0], while artist and album come from songs at songPosn.
-        Log.v("MyActivity", "show notification");
+        Log.v(TAG, "show notification");
 
         RemoteViews contentView = new RemoteViews(getPackageName(),
                 R.layout.status_bar);
