@@ -634,7 +634,6 @@ public class MusicService extends Service implements
         editor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, songs.get(songPosn).getArtist());
         editor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, songs.get(songPosn).getTitle());
         editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, songs.get(songPosn).getAlbum());
-        String art=songs.get(songPosn).getArt();
 
         Bitmap bm = null;
         try {
