@@ -100,7 +100,7 @@ public class ArtistAdapter extends BaseAdapter implements ListAdapter {
         });
         //get title and artist views
         final TextView artistView;
-        final TextView title;
+        final TextView numView;
         final ImageView art;
         final ImageButton popup;
         // Only entry 0, the artist layout, uses the plain ids. All three grid layouts must define
@@ -108,14 +108,14 @@ public class ArtistAdapter extends BaseAdapter implements ListAdapter {
         // SquareImageView.
         if (mypref.equals(myC.getResources().getStringArray(R.array.artistGrid_values)[0])) {
             artistView = ((TextView) artistLay.findViewById(R.id.artist_title ));
-            title = (TextView) artistLay.findViewById(R.id.num);
+            numView = (TextView) artistLay.findViewById(R.id.num);
             art = (ImageView)artistLay.findViewById(R.id.artist_art);
            popup=(ImageButton)artistLay.findViewById(R.id.popup_ar);
 
         } else {
             artistView = ((TextView) artistLay.findViewById(R.id.artist_titleG ));
             art = ((SquareImageView) artistLay.findViewById(R.id.artist_artG ));
-            title = (TextView) artistLay.findViewById(R.id.numG);
+            numView = (TextView) artistLay.findViewById(R.id.numG);
             popup=(ImageButton)artistLay.findViewById(R.id.popup_arG);
         }
 
@@ -123,7 +123,7 @@ public class ArtistAdapter extends BaseAdapter implements ListAdapter {
         final Artist currArtist = artists.get(position);
         //get title and count strings
         artistView.setText(currArtist.getTitle());
-        title.setText(currArtist.getNum());
+        numView.setText(currArtist.getNum());
 
         // Theme "0" gets black text and themes "1" to "3" get white. Any other value keeps the
         // colours from the layout.
@@ -131,19 +131,19 @@ public class ArtistAdapter extends BaseAdapter implements ListAdapter {
 
         if(theme.equals("0")) {
             artistView.setTextColor(Color.parseColor("#000000"));
-            title.setTextColor(Color.parseColor("#000000"));
+            numView.setTextColor(Color.parseColor("#000000"));
         }
         else if(theme.equals("1")){
             artistView.setTextColor(Color.parseColor("#ffffff"));
-            title.setTextColor(Color.parseColor("#ffffff"));
+            numView.setTextColor(Color.parseColor("#ffffff"));
         }
         else if(theme.equals("2")){
             artistView.setTextColor(Color.parseColor("#ffffff"));
-            title.setTextColor(Color.parseColor("#ffffff"));
+            numView.setTextColor(Color.parseColor("#ffffff"));
         }
         else if(theme.equals("3")){
             artistView.setTextColor(Color.parseColor("#ffffff"));
-            title.setTextColor(Color.parseColor("#ffffff"));
+            numView.setTextColor(Color.parseColor("#ffffff"));
         }
 
         // A long press opens the same menu as the popup button, anchored on that button. Returning
