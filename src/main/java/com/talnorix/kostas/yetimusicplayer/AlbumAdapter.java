@@ -143,10 +143,9 @@ public class AlbumAdapter extends BaseAdapter implements ListAdapter {
             artistView.setTextColor(Color.parseColor("#ffffff"));
             numView.setTextColor(Color.parseColor("#ffffff"));
         }
-        View.OnLongClickListener longClickListener;
         // Long press opens the same popup as the row's menu button. Returning true consumes the
         // press, so neither the row's click nor a context menu for the row follows it.
-        albumLay.setOnLongClickListener(longClickListener = new View.OnLongClickListener() {
+        albumLay.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 PopupMenu popup = new PopupMenu(myC, popupView);
