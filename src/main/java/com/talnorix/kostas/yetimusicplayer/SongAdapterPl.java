@@ -91,8 +91,7 @@ public class SongAdapterPl extends BaseAdapter implements ListAdapter {
         songLay.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(final View v) {
-                DetailActivity tmp= (DetailActivity)myC;
-                tmp.songPicked(v);
+                ((DetailActivity)myC).songPicked(v);
             }
 
         });
