@@ -165,8 +165,8 @@ public class FolderAdapter extends BaseAdapter implements ListAdapter {
             }
         });
 
-        Uri defaultAlbumUri = Uri.parse("content://media/external/audio/albumart");
-        Uri artUri = ContentUris.withAppendedId(defaultAlbumUri, Long.parseLong(currFolder.getArt()));
+        Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
+        Uri artUri = ContentUris.withAppendedId(sArtworkUri, Long.parseLong(currFolder.getArt()));
         // Art is loaded at 40x40, with the folder drawable shown while it loads.
         Glide.with(myC).load(artUri).override(40,40).placeholder(R.drawable.folder).centerCrop().into(folderArt);
         // Carries the position on the view passed to folderPicked, since getItem returns null.
