@@ -39,8 +39,7 @@ public class FontAdapter extends BaseAdapter implements ListAdapter {
         tf3 = ResourcesCompat.getFont(c,R.font.roboto_regular);
         // The saved index under "fontPicker" is highlighted; with none saved, the first font (0)
         // is.
-        int prefferedIndex = PreferenceManager.getDefaultSharedPreferences((MyApp)c.getApplicationContext()).getInt("fontPicker",0);
-        setSelectedPosition(prefferedIndex);
+        setSelectedPosition(PreferenceManager.getDefaultSharedPreferences((MyApp)c.getApplicationContext()).getInt("fontPicker",0));
 
     }
     public void setSelectedPosition(int position){
