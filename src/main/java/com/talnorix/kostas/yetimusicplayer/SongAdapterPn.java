@@ -32,16 +32,16 @@ public class SongAdapterPn extends BaseAdapter implements ListAdapter {
 
     private ArrayList<Song> songs;
     private LayoutInflater songInf;
-    private Context context;
+    private Context myC;
 
     public int checked;
 
 
-    public SongAdapterPn(Context context, ArrayList<Song> theSongs){
+    public SongAdapterPn(Context myC, ArrayList<Song> theSongs){
 
         this.songs = theSongs;
-        songInf = LayoutInflater.from(context);
-        this.context = context;
+        songInf = LayoutInflater.from(myC);
+        this.myC = myC;
 
     }
 
@@ -73,7 +73,7 @@ public class SongAdapterPn extends BaseAdapter implements ListAdapter {
                 (R.layout.song_pn, parent, false);
 
                 // Every row gets the checked drawable as its background, whatever song it shows.
-                songLay.setBackground(context.getResources().getDrawable(R.drawable.checked));
+                songLay.setBackground(myC.getResources().getDrawable(R.drawable.checked));
 
                 // A tap sets the service's song by position and starts playback before
                 // PlayingNow.selectSong is called.
@@ -81,9 +81,9 @@ public class SongAdapterPn extends BaseAdapter implements ListAdapter {
 
                     public void onClick(final View v) {
 
-                        ((MyApp) context.getApplicationContext()).getMusicSrv().setSong(position);
-                        ((MyApp) context.getApplicationContext()).getMusicSrv().playSong();
-                        ((PlayingNow) context).selectSong();
+                        ((MyApp) myC.getApplicationContext()).getMusicSrv().setSong(position);
+                        ((MyApp) myC.getApplicationContext()).getMusicSrv().playSong();
+                        ((PlayingNow) myC).selectSong();
                     }
 
                 });
@@ -103,7 +103,7 @@ public class SongAdapterPn extends BaseAdapter implements ListAdapter {
 
         // "0", which is also the default when unset, gives black text. Every other value gives
         // white.
-        String themeValue = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString(THEME, "0");
+        String themeValue = PreferenceManager.getDefaultSharedPreferences(myC.getApplicationContext()).getString(THEME, "0");
 
         if ( themeValue.equals("0") ) {
             title_textView.setTextColor(Color.parseColor("#000000"));
@@ -119,7 +119,7 @@ public class SongAdapterPn extends BaseAdapter implements ListAdapter {
                 .parse("content://media/external/audio/albumart");
 
         final Uri uri = ContentUris.withAppendedId(sArtworkUri, currSong.getAlbumId());
-        Glide.with( context )
+        Glide.with( myC )
                 .load( uri)
                 .override(40, 40)
                 .placeholder( R.drawable.song )
