@@ -120,7 +120,7 @@ public class FontPicker extends DialogPreference {
     @Override
     protected Object onGetDefaultValue(TypedArray ta, int index) {
         // A missing default attribute gives 0.
-        return (int) ta.getInteger(index, 0);
+        return ta.getInteger(index, 0);
     }
 
     @Override

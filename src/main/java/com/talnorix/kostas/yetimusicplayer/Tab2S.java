@@ -47,7 +47,7 @@ public class Tab2S extends ListFragment {
         // Requires arguments. "songlist2" indexes the application's artist list. Entry 0 of
         // "artist_image" must be a numeric album id for the art lookup.
         int artistIndex = getArguments().getInt("songlist2");
-        songList = ((Artist) ((MyApp) getActivity().getApplication()).getterArtistList().get(artistIndex)).getArray();
+        songList = ((MyApp) getActivity().getApplication()).getterArtistList().get(artistIndex).getArray();
         artistSt = getArguments().getStringArray("artist_image");
         // The adapter is set before any view exists. ListFragment attaches it once the list view
         // is created.

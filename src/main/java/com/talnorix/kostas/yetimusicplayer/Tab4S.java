@@ -51,10 +51,10 @@ public class Tab4S extends ListFragment {
         // whose name is shown. Both are positions in MyApp's folder list and must be in range for
         // that list.
         int passedFolder = getArguments().getInt("songlist4");
-        songList = ((Folder)((MyApp)getActivity().getApplication()).getNewFolderList().get(passedFolder)).getArray();
+        songList = ((MyApp)getActivity().getApplication()).getNewFolderList().get(passedFolder).getArray();
         folderSt = getArguments().getStringArray("folder_image");
         viewnum = getArguments().getInt("view_num");
-        folderLast = ((Folder)((MyApp) getActivity().getApplicationContext()).getNewFolderList().get(viewnum)).getFolder();
+        folderLast = ((MyApp) getActivity().getApplicationContext()).getNewFolderList().get(viewnum).getFolder();
 
         setListAdapter(new SongAdapter2(getActivity(), songList));
 

@@ -42,7 +42,7 @@ public class Tab5S extends ListFragment {
         // getterPlaylists() returns null, songList stays null and the adapter is given null.
         int passedPlaylist = getArguments().getInt("songlist5");
         if (((MyApp)getActivity().getApplication()).getterPlaylists() != null) {
-            songList = ((Playlist) ((MyApp) getActivity().getApplication()).getterPlaylists().get(passedPlaylist)).getArray();
+            songList = ((MyApp) getActivity().getApplication()).getterPlaylists().get(passedPlaylist).getArray();
         }
         setListAdapter(new SongAdapterPl(getActivity(), songList));
 
