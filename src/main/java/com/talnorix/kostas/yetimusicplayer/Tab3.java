@@ -143,16 +143,16 @@ public class Tab3 extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                // 2 is SCROLL_STATE_FLING and 1 is SCROLL_STATE_TOUCH_SCROLL. While either lasts,
-                // the pending fade is cancelled and the thumb stays shown.
-                if(scrollState == 2){
+                // While a fling or a touch scroll lasts, the pending fade is cancelled and the
+                // thumb stays shown.
+                if(scrollState == SCROLL_STATE_FLING){
                     scrolling = true;
                     mHandler.removeMessages(FADE);
                     ls.setFastScrollAlwaysVisible(true);
 
 
                 }
-                else if(scrollState == 1){
+                else if(scrollState == SCROLL_STATE_TOUCH_SCROLL){
                     scrolling = true;
                     mHandler.removeMessages(FADE);
                     ls.setFastScrollAlwaysVisible(true);
@@ -254,14 +254,14 @@ public class Tab3 extends Fragment {
 
                 // Same states as the list: a fling or touch keeps the thumb shown, and idle
                 // restarts the 2 s fade.
-                if(scrollState == 2){
+                if(scrollState == SCROLL_STATE_FLING){
                     scrolling = true;
                     mHandler.removeMessages(FADE);
                     gv.setFastScrollAlwaysVisible(true);
 
 
                 }
-                else if(scrollState == 1){
+                else if(scrollState == SCROLL_STATE_TOUCH_SCROLL){
                     scrolling = true;
                     mHandler.removeMessages(FADE);
                     gv.setFastScrollAlwaysVisible(true);
