@@ -93,12 +93,12 @@ public class Tab3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((MyApp) getActivity().getApplicationContext());
-        String o = prefs.getString(ALBUMGRID,"0");
+        String listGrid = prefs.getString(ALBUMGRID,"0");
 
 
     // Only a stored value equal to entry 0 of artistGrid_values shows the list layout. Every other
     // value, including one that matches no entry, takes the grid branch.
-    if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[0])){
+    if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[0])){
 
 
         rootView = inflater.inflate(R.layout.tab3, container, false); //LIST VIEW
@@ -206,17 +206,17 @@ public class Tab3 extends Fragment {
         //ORIENTATION CHECK
         if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 
-            if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[1])){
+            if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[1])){
                 gv.setNumColumns(2);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
 
-            }else if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[2])){
+            }else if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[2])){
                 gv.setNumColumns(3);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
 
-            }else if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[3])){
+            }else if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[3])){
                 gv.setNumColumns(4);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
@@ -225,17 +225,17 @@ public class Tab3 extends Fragment {
 
         }else if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 
-            if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[1])){
+            if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[1])){
                 gv.setNumColumns(3);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
 
-            }else if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[2])){
+            }else if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[2])){
                 gv.setNumColumns(5);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
 
-            }else if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[3])){
+            }else if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[3])){
                 gv.setNumColumns(7);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
@@ -305,18 +305,18 @@ public class Tab3 extends Fragment {
 
 
 
-            String o = prefs.getString(ALBUMGRID,"0");
-            if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[1])){
+            String listGrid = prefs.getString(ALBUMGRID,"0");
+            if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[1])){
                 gv.setNumColumns(2);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
 
-            }else if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[2])){
+            }else if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[2])){
                 gv.setNumColumns(3);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
 
-            }else if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[3])){
+            }else if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[3])){
                 gv.setNumColumns(4);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
@@ -329,18 +329,18 @@ public class Tab3 extends Fragment {
 
 
 
-            String o = prefs.getString(ALBUMGRID,"0");
-            if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[1])){
+            String listGrid = prefs.getString(ALBUMGRID,"0");
+            if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[1])){
                 gv.setNumColumns(3);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
 
-            }else if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[2])){
+            }else if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[2])){
                 gv.setNumColumns(5);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
 
-            }else if(o.equals(getResources().getStringArray(R.array.artistGrid_values)[3])){
+            }else if(listGrid.equals(getResources().getStringArray(R.array.artistGrid_values)[3])){
                 gv.setNumColumns(7);
                 AlbumAdapter adapter = new AlbumAdapter(getActivity(), ((MyApp) getActivity().getApplication()).getterAlbumList());
                 gv.setAdapter(adapter);
