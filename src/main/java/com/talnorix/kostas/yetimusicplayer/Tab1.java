@@ -139,8 +139,8 @@ public class Tab1 extends ListFragment {
 
         private WeakReference<Tab1> mView;
 
-        ListViewHandler(Tab1 view) {
-            this.mView = new WeakReference<Tab1>(view);
+        ListViewHandler(Tab1 tab1) {
+            this.mView = new WeakReference<Tab1>(tab1);
         }
 
         @Override

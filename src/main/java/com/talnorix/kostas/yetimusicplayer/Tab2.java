@@ -237,15 +237,15 @@ public class Tab2 extends Fragment{
      */
     private class ListViewHandler extends Handler {
         private WeakReference<Tab2> mView;
-        ListViewHandler(Tab2 view) {
-            mView = new WeakReference<>(view);
+        ListViewHandler(Tab2 tab2) {
+            mView = new WeakReference<>(tab2);
         }
 
         @Override
         public void handleMessage(Message msg){
             // If the fragment has been collected, the message is dropped.
-            Tab2 mActivity = mView.get();
-            if (mActivity == null){
+            Tab2 tab2 = mView.get();
+            if (tab2 == null){
                 return;
             }
             switch (msg.what){

@@ -48,25 +48,25 @@ public class Tab3 extends Fragment {
      */
     private static class ListViewHandler extends Handler {
         private WeakReference<Tab3> mView;
-        ListViewHandler(Tab3 view) {
-            mView = new WeakReference<>(view);
+        ListViewHandler(Tab3 tab3) {
+            mView = new WeakReference<>(tab3);
         }
         @Override
         public void handleMessage(Message msg) {
-            Tab3 view = mView.get();
-            if (view == null) {
+            Tab3 tab3 = mView.get();
+            if (tab3 == null) {
                 return;
             }
             switch (msg.what) {
                 case FADE:
                     // The fast-scroll thumb is hidden only if scrolling has stopped. A touch or
                     // fling that began after this message was queued keeps it shown.
-                    if (!view.scrolling) {
-                        if (view.ls != null) {
-                            view.ls.setFastScrollAlwaysVisible(false);
+                    if (!tab3.scrolling) {
+                        if (tab3.ls != null) {
+                            tab3.ls.setFastScrollAlwaysVisible(false);
                         }
-                        if (view.gv != null) {
-                            view.gv.setFastScrollAlwaysVisible(false);
+                        if (tab3.gv != null) {
+                            tab3.gv.setFastScrollAlwaysVisible(false);
                         }
                     }
 

@@ -119,14 +119,14 @@ public class Tab4 extends ListFragment {
     private class ListViewHandler extends Handler {
         private WeakReference<Tab4> mView;
 
-        ListViewHandler(Tab4 pi) {
-            this.mView = new WeakReference<Tab4>(pi);
+        ListViewHandler(Tab4 tab4) {
+            this.mView = new WeakReference<Tab4>(tab4);
         }
 
         public void handleMessage(Message msg) {
             // Does nothing once the weak reference has been cleared.
-            Tab4 sv = mView.get();
-            if (sv == null) {
+            Tab4 tab4 = mView.get();
+            if (tab4 == null) {
                 return;
             }
             switch (msg.what) {

@@ -118,14 +118,14 @@ public class Tab5 extends ListFragment {
     private class ListViewHandler extends Handler {
         private WeakReference<Tab5> mView;
 
-        ListViewHandler(Tab5 pi) {
-            this.mView = new WeakReference<Tab5>(pi);
+        ListViewHandler(Tab5 tab5) {
+            this.mView = new WeakReference<Tab5>(tab5);
         }
 
         public void handleMessage(Message msg) {
             // Does nothing once the weak reference has been cleared.
-            Tab5 sv = mView.get();
-            if (sv == null) {
+            Tab5 tab5 = mView.get();
+            if (tab5 == null) {
                 return;
             }
             switch (msg.what) {
