@@ -35,16 +35,16 @@ public class Tab1 extends ListFragment {
     private boolean scrolling = false;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Context context = getContext();
 
 
-		MyApp x = (MyApp) getActivity().getApplication();
+		MyApp app = (MyApp) getActivity().getApplication();
 
 		final boolean externalAvailable =
-				x.isExternalStorageAvailable();
+				app.isExternalStorageAvailable();
 
 		// The adapter is set only when external storage is available. Otherwise the list has no
 		// adapter and shows its empty view.
@@ -63,11 +63,11 @@ public class Tab1 extends ListFragment {
         mHandler.sendEmptyMessageDelayed( FADE, 2000 );
 
 
-		View tmp = inflater.inflate(R.layout.tab1, container, false);
-		tmp.setTag("tab1");
+		View rootView = inflater.inflate(R.layout.tab1, container, false);
+		rootView.setTag("tab1");
 
-        ls = (ListView)tmp.findViewById( android.R.id.list );
-		final TextView emptyText = (TextView)tmp.findViewById( android.R.id.empty );
+        ls = (ListView)rootView.findViewById( android.R.id.list );
+		final TextView emptyText = (TextView)rootView.findViewById( android.R.id.empty );
 
 		// "0", which is also the default when unset, is the light scheme. "1" to "3" are dark
 		// backgrounds with white text. Other values keep the layout's colours.
@@ -131,7 +131,7 @@ public class Tab1 extends ListFragment {
             }
         } );
 
-		return tmp;
+		return rootView;
 	}
 
     // Hides the fast-scroll thumb once scrolling has stopped
