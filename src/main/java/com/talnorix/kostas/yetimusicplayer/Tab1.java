@@ -38,7 +38,6 @@ public class Tab1 extends ListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Context context = getContext();
 
 
 		MyApp app = (MyApp) getActivity().getApplication();
