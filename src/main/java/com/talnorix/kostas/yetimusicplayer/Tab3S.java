@@ -33,7 +33,7 @@ public class Tab3S extends ListFragment {
 	private ArrayList<Song> songList;
 	private TextView textView;
 	private String[] albumSt;
-	private ImageView i;
+	private ImageView albumImage;
 	private AdView mAdView;
     private static final String TAG = "MyActivity";
     private View rootview;
@@ -139,15 +139,15 @@ public class Tab3S extends ListFragment {
 			this.textView.setText("  " + songList.get(0).getAlbum());
 				
 			
-			i = (ImageView) rootview.findViewById(R.id.album_img);
-			ViewTreeObserver vto = i.getViewTreeObserver(); 
+			albumImage = (ImageView) rootview.findViewById(R.id.album_img);
+			ViewTreeObserver vto = albumImage.getViewTreeObserver(); 
 			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() { 
 			    public boolean onPreDraw() { 
 			        // Removed at once so the art loads a single time, after layout has measured
 			        // the view. override() then asks Glide for exactly the measured pixel size.
-			        i.getViewTreeObserver().removeOnPreDrawListener(this);
-			        final int finalHeight = i.getMeasuredHeight();
-			        final int finalWidth = i.getMeasuredWidth();
+			        albumImage.getViewTreeObserver().removeOnPreDrawListener(this);
+			        final int finalHeight = albumImage.getMeasuredHeight();
+			        final int finalWidth = albumImage.getMeasuredWidth();
 			        
 
 			        
@@ -155,7 +155,7 @@ public class Tab3S extends ListFragment {
 				// A null, missing or non-numeric id throws here and is only logged. Glide is not
 				// started, so the view keeps its layout image.
 				try {
-				    if (i != null && getActivity() != null) {
+				    if (albumImage != null && getActivity() != null) {
 
 				    	 final Uri sArtworkUri = Uri
 				        	        .parse("content://media/external/audio/albumart");
@@ -165,11 +165,11 @@ public class Tab3S extends ListFragment {
 				        
 				    	Glide.with(getActivity())
 				        .load(songArtUri)
-				        .override(i.getMeasuredWidth(), i.getMeasuredHeight())
+				        .override(albumImage.getMeasuredWidth(), albumImage.getMeasuredHeight())
 				        .placeholder(R.drawable.album_normal)
 				        .centerCrop()
 				        .animate(R.anim.fade_in)
-				        .into(i);
+				        .into(albumImage);
 
 				    }
 		    } catch (Exception e) {
