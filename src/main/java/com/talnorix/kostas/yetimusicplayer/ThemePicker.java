@@ -21,13 +21,13 @@ public class ThemePicker extends DialogPreference {
     private static final String TAG = "MyActivity";
     public static final String THEME = "themePicker";
 
-    Context myC;
+    Context context;
 
 
     public ThemePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        myC = context;
+        this.context = context;
         setDialogLayoutResource(R.layout.themepicker_dialog);
         setPositiveButtonText(android.R.string.ok);
         setNegativeButtonText(android.R.string.cancel);
@@ -42,7 +42,7 @@ public class ThemePicker extends DialogPreference {
         mNewValue = mCurrentValue;
 
         final GridView gridview = (GridView)view.findViewById(R.id.gridview);
-        final ImageAdapter imAdt = new ImageAdapter(myC);
+        final ImageAdapter imAdt = new ImageAdapter(context);
         gridview.setAdapter(imAdt);
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
