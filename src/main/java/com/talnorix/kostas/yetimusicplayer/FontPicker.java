@@ -46,8 +46,8 @@ public class FontPicker extends DialogPreference {
 
         // Item positions are the stored values, so the order here must match the names in the
         // summary checks.
-        final FontAdapter imAdt = new FontAdapter(context, new int[] {0, 1, 2});
-        listview.setAdapter(imAdt);
+        final FontAdapter fontAdt = new FontAdapter(context, new int[] {0, 1, 2});
+        listview.setAdapter(fontAdt);
 
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -62,8 +62,8 @@ public class FontPicker extends DialogPreference {
                 mNewValue = position;
                 // The adapter must track the selection too, otherwise rebinding would not show
                 // which font is picked.
-                imAdt.setSelectedPosition(position);
-                imAdt.notifyDataSetChanged();
+                fontAdt.setSelectedPosition(position);
+                fontAdt.notifyDataSetChanged();
             }
         });
         return view;
