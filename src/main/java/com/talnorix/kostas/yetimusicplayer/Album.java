@@ -32,14 +32,14 @@ public class Album implements Parcelable, Serializable {
     private ArrayList<Song> array;
     private int isArtUri;
 
-    public Album(String albumID, String albumTitle, String albumArtist, String songNum, String albumArt, ArrayList<Song> myarray, int iUri){
+    public Album(String albumID, String albumTitle, String albumArtist, String songNum, String albumArt, ArrayList<Song> myarray, int albumIsArtUri){
         id=albumID;
         title=albumTitle;
         artist=albumArtist;
         num=songNum;
         art=albumArt;
         array=myarray;
-        isArtUri=iUri;
+        isArtUri=albumIsArtUri;
     }
     /**
      * Fields are read back in exactly the order writeToParcel writes them. Changing one side

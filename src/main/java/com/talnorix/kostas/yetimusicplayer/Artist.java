@@ -29,13 +29,13 @@ public class Artist implements Parcelable, Serializable {
     private ArrayList<Song> array;
     private int isArtUri;
 
-    public Artist(String artistID, String artistTitle, String artistNum, String artArt, ArrayList<Song> myarray,int iUri){
+    public Artist(String artistID, String artistTitle, String artistNum, String artistArt, ArrayList<Song> myarray,int artistIsArtUri){
         id=artistID;
         title=artistTitle;
         num=artistNum;
-        art=artArt;
+        art=artistArt;
         array=myarray;
-        isArtUri=iUri;
+        isArtUri=artistIsArtUri;
     }
     /**
      * Reads fields in the same order writeToParcel writes them. This layout has no artist field,

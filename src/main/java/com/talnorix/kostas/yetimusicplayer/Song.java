@@ -23,7 +23,7 @@ public class Song implements Serializable {
     private int isArtUri;
     private int member;
 
-    public Song(long songID, String songTitle, String songArtist, String songAlbum, long songAlbumId, String songData, String songArt, int iUri, int songMember){
+    public Song(long songID, String songTitle, String songArtist, String songAlbum, long songAlbumId, String songData, String songArt, int songIsArtUri, int songMember){
         id=songID;
         title=songTitle;
         artist=songArtist;
@@ -31,7 +31,7 @@ public class Song implements Serializable {
         albumId=songAlbumId;
         data=songData;
         art=songArt;
-        isArtUri=iUri;
+        isArtUri=songIsArtUri;
         member=songMember;
     }
 
