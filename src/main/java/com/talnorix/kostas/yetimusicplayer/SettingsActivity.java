@@ -31,10 +31,10 @@ public class SettingsActivity extends PreferenceActivity implements
      * Each pair holds two values. Both are read in onCreate: myX is the baseline and myNewX is
      * set again when a change event for that key arrives. onBackPressed compares each pair.
      */
-    private String myNewEqPref2 = "0";
-    private String myEqPref2 = "0";
-    private String myNewEqPref3 = "0";
-    private String myEqPref3 = "0";
+    private String myNewAniMain = "0";
+    private String myAniMain = "0";
+    private String myNewAniPn = "0";
+    private String myAniPn = "0";
     private String myArtistGrid = "0";
     private String myNewArtistGrid = "0";
     private String myAlbumGrid = "0";
@@ -56,8 +56,8 @@ public class SettingsActivity extends PreferenceActivity implements
         // An unmatched theme value leaves the list's default background. These four colours are
         // repeated in onSharedPreferenceChanged, and both places must match or the colour shown at
         // open and after a change will differ.
-        myNewEqPref2 = myEqPref2 = preferences.getString(ANIMAIN, "0");
-        myNewEqPref3 = myEqPref3 = preferences.getString(ANIPN, "0");
+        myNewAniMain = myAniMain = preferences.getString(ANIMAIN, "0");
+        myNewAniPn = myAniPn = preferences.getString(ANIPN, "0");
         myNewArtistGrid = myArtistGrid = preferences.getString(ARTISTGRID, "0");
         myNewAlbumGrid = myAlbumGrid = preferences.getString(ALBUMGRID, "0");
         myNewTheme = myTheme = preferences.getString(THEME, "0");
@@ -100,50 +100,50 @@ public class SettingsActivity extends PreferenceActivity implements
 
         // The stored values are read into locals for the summaries, so the baselines read in
         // onCreate stay, and a change still counts after the screen is paused and resumed.
-        String myEqPref2 = myPrefs.getString(ANIMAIN, "0");
+        String myAniMain = myPrefs.getString(ANIMAIN, "0");
         ListPreference AniMainPreference = (ListPreference) findPreference(ANIMAIN);
         String summary2 = getResources().getStringArray(R.array.animation_entries)[0];
-        if (myEqPref2.equals("0")) {
+        if (myAniMain.equals("0")) {
             summary2 = getResources().getStringArray(R.array.animation_entries)[0];
-        } else if (myEqPref2.equals("1")) {
+        } else if (myAniMain.equals("1")) {
             summary2 = getResources().getStringArray(R.array.animation_entries)[1];
-        } else if (myEqPref2.equals("2")) {
+        } else if (myAniMain.equals("2")) {
             summary2 = getResources().getStringArray(R.array.animation_entries)[2];
-        } else if (myEqPref2.equals("3")) {
+        } else if (myAniMain.equals("3")) {
             summary2 = getResources().getStringArray(R.array.animation_entries)[3];
-        } else if (myEqPref2.equals("4")) {
+        } else if (myAniMain.equals("4")) {
             summary2 = getResources().getStringArray(R.array.animation_entries)[4];
-        } else if (myEqPref2.equals("5")) {
+        } else if (myAniMain.equals("5")) {
             summary2 = getResources().getStringArray(R.array.animation_entries)[5];
-        } else if (myEqPref2.equals("6")) {
+        } else if (myAniMain.equals("6")) {
             summary2 = getResources().getStringArray(R.array.animation_entries)[6];
-        }else if (myEqPref2.equals("7")) {
+        }else if (myAniMain.equals("7")) {
             summary2 = getResources().getStringArray(R.array.animation_entries)[7];
-        }else if (myEqPref2.equals("8")) {
+        }else if (myAniMain.equals("8")) {
             summary2 = getResources().getStringArray(R.array.animation_entries)[8];
         }
         AniMainPreference.setSummary(summary2);
 
-        String myEqPref3 = myPrefs.getString(ANIPN, "0");
+        String myAniPn = myPrefs.getString(ANIPN, "0");
         ListPreference AniPPreference = (ListPreference) findPreference(ANIPN);
         String summary3 = getResources().getStringArray(R.array.animation_entries)[0];
-        if (myEqPref3.equals("0")) {
+        if (myAniPn.equals("0")) {
             summary3 = getResources().getStringArray(R.array.animation_entries)[0];
-        } else if (myEqPref3.equals("1")) {
+        } else if (myAniPn.equals("1")) {
             summary3 = getResources().getStringArray(R.array.animation_entries)[1];
-        } else if (myEqPref3.equals("2")) {
+        } else if (myAniPn.equals("2")) {
             summary3 = getResources().getStringArray(R.array.animation_entries)[2];
-        } else if (myEqPref3.equals("3")) {
+        } else if (myAniPn.equals("3")) {
             summary3 = getResources().getStringArray(R.array.animation_entries)[3];
-        } else if (myEqPref3.equals("4")) {
+        } else if (myAniPn.equals("4")) {
             summary3 = getResources().getStringArray(R.array.animation_entries)[4];
-        } else if (myEqPref3.equals("5")) {
+        } else if (myAniPn.equals("5")) {
             summary3 = getResources().getStringArray(R.array.animation_entries)[5];
-        } else if (myEqPref3.equals("6")) {
+        } else if (myAniPn.equals("6")) {
             summary3 = getResources().getStringArray(R.array.animation_entries)[6];
-        }else if (myEqPref3.equals("7")) {
+        }else if (myAniPn.equals("7")) {
             summary3 = getResources().getStringArray(R.array.animation_entries)[7];
-        }else if (myEqPref3.equals("8")) {
+        }else if (myAniPn.equals("8")) {
             summary3 = getResources().getStringArray(R.array.animation_entries)[8];
         }
         AniPPreference.setSummary(summary3);
@@ -264,26 +264,26 @@ public class SettingsActivity extends PreferenceActivity implements
 
         if (key.equals(ANIMAIN)){
             SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences((MyApp) getApplicationContext());
-            myNewEqPref2 = myPrefs.getString(ANIMAIN, "0");
+            myNewAniMain = myPrefs.getString(ANIMAIN, "0");
             ListPreference AnimainPreference = (ListPreference) findPreference(key);
             String summary = getResources().getStringArray(R.array.animation_entries)[0];
-            if (myNewEqPref2.equals("0")) {
+            if (myNewAniMain.equals("0")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[0];
-            } else if (myNewEqPref2.equals("1")) {
+            } else if (myNewAniMain.equals("1")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[1];
-            } else if (myNewEqPref2.equals("2")) {
+            } else if (myNewAniMain.equals("2")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[2];
-            } else if (myNewEqPref2.equals("3")) {
+            } else if (myNewAniMain.equals("3")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[3];
-            } else if (myNewEqPref2.equals("4")) {
+            } else if (myNewAniMain.equals("4")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[4];
-            } else if (myNewEqPref2.equals("5")) {
+            } else if (myNewAniMain.equals("5")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[5];
-            } else if (myNewEqPref2.equals("6")) {
+            } else if (myNewAniMain.equals("6")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[6];
-            }else if (myNewEqPref2.equals("7")) {
+            }else if (myNewAniMain.equals("7")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[7];
-            }else if (myNewEqPref2.equals("8")) {
+            }else if (myNewAniMain.equals("8")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[8];
             }
             AnimainPreference.setSummary(summary);
@@ -291,26 +291,26 @@ public class SettingsActivity extends PreferenceActivity implements
 
         if (key.equals(ANIPN)){
             SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences((MyApp) getApplicationContext());
-            myNewEqPref3 = myPrefs.getString(ANIPN, "0");
+            myNewAniPn = myPrefs.getString(ANIPN, "0");
             ListPreference AnipnPreference = (ListPreference) findPreference(key);
             String summary = getResources().getStringArray(R.array.animation_entries)[0];
-            if (myNewEqPref3.equals("0")) {
+            if (myNewAniPn.equals("0")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[0];
-            } else if (myNewEqPref3.equals("1")) {
+            } else if (myNewAniPn.equals("1")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[1];
-            } else if (myNewEqPref3.equals("2")) {
+            } else if (myNewAniPn.equals("2")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[2];
-            } else if (myNewEqPref3.equals("3")) {
+            } else if (myNewAniPn.equals("3")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[3];
-            } else if (myNewEqPref3.equals("4")) {
+            } else if (myNewAniPn.equals("4")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[4];
-            } else if (myNewEqPref3.equals("5")) {
+            } else if (myNewAniPn.equals("5")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[5];
-            } else if (myNewEqPref3.equals("6")) {
+            } else if (myNewAniPn.equals("6")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[6];
-            }else if (myNewEqPref3.equals("7")) {
+            }else if (myNewAniPn.equals("7")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[7];
-            }else if (myNewEqPref3.equals("8")) {
+            }else if (myNewAniPn.equals("8")) {
                 summary = getResources().getStringArray(R.array.animation_entries)[8];
             }
             AnipnPreference.setSummary(summary);
@@ -368,7 +368,7 @@ public class SettingsActivity extends PreferenceActivity implements
         int myFont = myPrefs.getInt(FONT,0);
 
         // A pair counts as changed when myNewX differs from myX, so an untouched value does not.
-        if(myFont!=((MyApp) getApplicationContext()).getFont() || !myNewEqPref2.equals(myEqPref2) || !myNewEqPref3.equals(myEqPref3) || !myNewArtistGrid.equals(myArtistGrid) || !myNewAlbumGrid.equals(myAlbumGrid) || !myNewTheme.equals(myTheme)) {
+        if(myFont!=((MyApp) getApplicationContext()).getFont() || !myNewAniMain.equals(myAniMain) || !myNewAniPn.equals(myAniPn) || !myNewArtistGrid.equals(myArtistGrid) || !myNewAlbumGrid.equals(myAlbumGrid) || !myNewTheme.equals(myTheme)) {
             ((MyApp) getApplicationContext()).setFont(myFont);
             Intent mMainActivity = new Intent(this, MainActivity.class);
             mMainActivity.putExtra("notClick",true);
