@@ -104,7 +104,7 @@ public class Tab3S extends ListFragment {
             });
 			
 			ListView ls = (ListView) rootview.findViewById(android.R.id.list);
-			TextView textView = (TextView) rootview.findViewById(android.R.id.empty);
+			TextView empty = (TextView) rootview.findViewById(android.R.id.empty);
 			LinearLayout container1 = (LinearLayout) rootview.findViewById(R.id.tab3Scontainer);
 
 			
@@ -112,23 +112,23 @@ public class Tab3S extends ListFragment {
 			String chosenTheme = prefs.getString(THEME,"0");
 			if (chosenTheme.equals("0")) {
 				ls.setBackgroundColor(Color.parseColor("#F5F5F5"));
-				textView.setBackgroundColor(Color.parseColor("#F5F5F5"));
-				textView.setTextColor(Color.parseColor("#000000"));
+				empty.setBackgroundColor(Color.parseColor("#F5F5F5"));
+				empty.setTextColor(Color.parseColor("#000000"));
 				container1.setBackgroundColor(Color.parseColor("#F5F5F5"));
 			} else if (chosenTheme.equals("1")) {
 				ls.setBackgroundColor(Color.parseColor("#30415D"));
-				textView.setBackgroundColor(Color.parseColor("#30415D"));
-				textView.setTextColor(Color.parseColor("#ffffff"));
+				empty.setBackgroundColor(Color.parseColor("#30415D"));
+				empty.setTextColor(Color.parseColor("#ffffff"));
 				container1.setBackgroundColor(Color.parseColor("#30415D"));
 			} else if (chosenTheme.equals("2")) {
 				ls.setBackgroundColor(Color.parseColor("#0F0F0F"));
-				textView.setBackgroundColor(Color.parseColor("#0F0F0F"));
-				textView.setTextColor(Color.parseColor("#ffffff"));
+				empty.setBackgroundColor(Color.parseColor("#0F0F0F"));
+				empty.setTextColor(Color.parseColor("#ffffff"));
 				container1.setBackgroundColor(Color.parseColor("#0F0F0F"));
 			} else if (chosenTheme.equals("3")) {
 				ls.setBackgroundColor(Color.parseColor("#91004C"));
-				textView.setBackgroundColor(Color.parseColor("#91004C"));
-				textView.setTextColor(Color.parseColor("#ffffff"));
+				empty.setBackgroundColor(Color.parseColor("#91004C"));
+				empty.setTextColor(Color.parseColor("#ffffff"));
 				container1.setBackgroundColor(Color.parseColor("#91004C"));
 			}
 				
