@@ -21,13 +21,13 @@ public class FontPicker extends DialogPreference {
     private static final String TAG = "MyActivity";
     public static final String THEME = "themePicker";
     private int mNewValue, mCurrentValue;
-    Context context;
+    Context myC;
 
 
     public FontPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        this.context = context;
+        myC = context;
         setDialogLayoutResource(R.layout.fontpicker_dialog);
         setPositiveButtonText(android.R.string.ok);
         setNegativeButtonText(android.R.string.cancel);
@@ -46,7 +46,7 @@ public class FontPicker extends DialogPreference {
 
         // Item positions are the stored values, so the order here must match the names in the
         // summary checks.
-        final FontAdapter fontAdt = new FontAdapter(context, new int[] {0, 1, 2});
+        final FontAdapter fontAdt = new FontAdapter(myC, new int[] {0, 1, 2});
         listview.setAdapter(fontAdt);
 
 

@@ -21,13 +21,13 @@ public class ThemePicker extends DialogPreference {
     private static final String TAG = "MyActivity";
     public static final String THEME = "themePicker";
 
-    Context context;
+    Context myC;
 
 
     public ThemePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        this.context = context;
+        myC = context;
         setDialogLayoutResource(R.layout.themepicker_dialog);
         setPositiveButtonText(android.R.string.ok);
         setNegativeButtonText(android.R.string.cancel);
@@ -42,7 +42,7 @@ public class ThemePicker extends DialogPreference {
         mNewValue = mCurrentValue;
 
         final GridView gridview = (GridView)view.findViewById(R.id.gridview);
-        final ImageAdapter imAdt = new ImageAdapter(context);
+        final ImageAdapter imAdt = new ImageAdapter(myC);
         gridview.setAdapter(imAdt);
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
