@@ -119,7 +119,6 @@ public class DetailActivity extends AppCompatActivity implements MusicController
             songList = (((MyApp)getApplication()).getterAlbumList().get(viewNum)).getArray();
             bundle.putStringArray("album_image", imgDetails);
             tab3s.setArguments(bundle); //set the arguments to the fragment and pass it
-            getSupportFragmentManager().beginTransaction();
             mFragmentTransaction.add(R.id.detail_container2, tab3s, "tab3s");
             mFragmentTransaction.commit();
         } else if (fragmentSt.equals("tab4s")) {
@@ -130,7 +129,6 @@ public class DetailActivity extends AppCompatActivity implements MusicController
             bundle.putStringArray("folder_image", imgDetails);
             tab4s.setArguments(bundle); //set the arguments to the fragment and pass it
             bundle.putInt("view_num", viewNum);
-            getSupportFragmentManager().beginTransaction();
             mFragmentTransaction.add(R.id.detail_container2, tab4s, "tab4s");
             mFragmentTransaction.commit();
         } else if (fragmentSt.equals("tab5s")) {
@@ -139,7 +137,6 @@ public class DetailActivity extends AppCompatActivity implements MusicController
             bundle.putInt("songlist5", viewNum);
             songList = (((MyApp)getApplication()).getterPlaylists().get(viewNum)).getArray();
             tab5s.setArguments(bundle); //set the arguments to the fragment and pass it
-            getSupportFragmentManager().beginTransaction();
             mFragmentTransaction.add(R.id.detail_container2, tab5s, "tab5s");
             mFragmentTransaction.commit();
         }
@@ -485,8 +482,6 @@ public class DetailActivity extends AppCompatActivity implements MusicController
     private BroadcastReceiver mMessageReceiver3 = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-
-            intent.getStringExtra("reset");
             // Progress is refreshed only while playing. The first-pause toggle runs once, because
             // the flag is cleared right after.
             if (((MyApp)getApplication()).getMusicSrv().isPng()) {
@@ -506,8 +501,6 @@ public class DetailActivity extends AppCompatActivity implements MusicController
     private BroadcastReceiver mMessageReceiver5 = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-
-            intent.getStringExtra("updateC2");
 
             // The notext5 extra defaults to false, so song text is refreshed unless a sender sets
             // it.

@@ -79,8 +79,6 @@ public class MainFragment extends Fragment {
         albumList = ((MyApp) getActivity().getApplication()).getterAlbumList();
         newFolderList = ((MyApp) getActivity().getApplication()).getNewFolderList();
         playlists = ((MyApp) getActivity().getApplication()).getterPlaylists();
-
-        ((MyApp) getActivity().getApplicationContext()).getMusicSrv();
         // updateAfterDestroy is called only when a controller already exists and MyApp has a
         // current song. Otherwise onCreate ends here.
         if (((MainActivity) getActivity()).getController() != null) {

@@ -51,9 +51,6 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 ((MyApp)context.getApplicationContext()).recreateService();
             } else if ( ((MyApp)context.getApplicationContext()).getMusicSrv()!=null ) {
 
-
-                intent.getStringExtra("notifyAction");
-
                 if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
                     Log.v(TAG, "notify ACTION  FLAG action media");
 

@@ -42,8 +42,6 @@ public class PlayingNow extends AppCompatActivity implements PnMusicController.M
     private BroadcastReceiver mMessageReceiver3 =  new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) { // Recreate the shown fragment
-
-            intent.getStringExtra("recreate");
             ((MyApp)PlayingNow.this.getApplication()).setBybutton(true);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -81,8 +79,6 @@ public class PlayingNow extends AppCompatActivity implements PnMusicController.M
     private BroadcastReceiver mMessageReceiver2 =  new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-
-            intent.getStringExtra("update");
             if (((MyApp)PlayingNow.this.getApplication()).getMusicSrv().isPng()) {
                     pncontroller.setProgress();
                     pncontroller.updatePausePlay();
@@ -104,8 +100,6 @@ public class PlayingNow extends AppCompatActivity implements PnMusicController.M
     private BroadcastReceiver mMessageReceiver =  new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) { // Refresh the UI
-
-            intent.getStringExtra("doUpdate");
             boolean noText = intent.getBooleanExtra("notext", false);
 
             if (!noText) {

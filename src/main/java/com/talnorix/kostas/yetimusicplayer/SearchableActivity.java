@@ -423,7 +423,6 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
     public void addtoplaylist(String plstitle, ArrayList<Song> songs){
         for (int i = 0; i < ((MyApp) getApplication()).getterPlaylists().size(); i++) {
             if(((MyApp) getApplication()).getterPlaylists().get(i).getTitle().equals(plstitle)){
-                ((MyApp) getApplication()).getterPlaylists().get(i).getArray().size();
                 ContentValues[] mInsertPlaylist;
                 mInsertPlaylist = new ContentValues[songs.size()]; // sets the number of items in the ContentValues to the number of songs selected and inserted
 

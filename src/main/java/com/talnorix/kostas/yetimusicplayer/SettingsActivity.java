@@ -243,10 +243,6 @@ public class SettingsActivity extends PreferenceActivity implements
             ThemePref.setSummary(summary);
         }
 
-        if (key.equals(FONT)) {
-            findPreference(key);
-        }
-
         // The EQ change updates only its summary. It does not set a myNew field and takes no part
         // in the Back comparison.
         if (key.equals(EQPREF)){

@@ -66,9 +66,6 @@ public class SongAdapterPn extends BaseAdapter implements ListAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-
-        System.currentTimeMillis();
-
         final LinearLayout  songLay = (LinearLayout) songInf.inflate
                 (R.layout.song_pn, parent, false);
 
