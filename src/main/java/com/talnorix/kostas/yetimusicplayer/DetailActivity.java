@@ -734,8 +734,6 @@ public class DetailActivity extends AppCompatActivity implements MusicController
         ((MyApp)getApplication()).setResetNpause(false);
         ((MyApp)getApplication()).setFirstpause(false);
 
-        MainFragment mainFragment = (MainFragment) getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
-
         // The shown list is the fragment in the container, also after "Go to artist/album" or
         // Back: its tag names the kind and its "songlist" argument the index.
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.detail_container2);

@@ -103,7 +103,6 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
     private BroadcastReceiver mMessageReceiver3 = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String message3 = intent.getStringExtra("reset");
 
             if (((MyApp)MainActivity.this.getApplication()).getMusicSrv().isPng()) {
                 controller.setProgress();
@@ -128,7 +127,6 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
     private BroadcastReceiver mMessageReceiver4 = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String message4 = intent.getStringExtra("updateC1");
             Boolean notext = intent.getBooleanExtra("notext4", false);
 
                 if (controller != null) {
@@ -408,28 +406,23 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         } else if (position == 2) {
             mDrawerLayout.closeDrawer(mDrawerInner);
             MainFragment mf = (MainFragment) getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
-            mf.getTabLayout().getTabAt(0);
             mf.getmPager().setCurrentItem(0);
 
         } else if (position == 3) {
             mDrawerLayout.closeDrawer(mDrawerInner);
             MainFragment mf = (MainFragment) getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
-            mf.getTabLayout().getTabAt(1);
             mf.getmPager().setCurrentItem(1);
         } else if(position==4){
             mDrawerLayout.closeDrawer(mDrawerInner);
             MainFragment mf = (MainFragment) getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
-            mf.getTabLayout().getTabAt(2);
             mf.getmPager().setCurrentItem(2);
         }else if(position==5){
             mDrawerLayout.closeDrawer(mDrawerInner);
             MainFragment mf = (MainFragment) getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
-            mf.getTabLayout().getTabAt(3);
             mf.getmPager().setCurrentItem(3);
         }else if(position==6){
             mDrawerLayout.closeDrawer(mDrawerInner);
             MainFragment mf = (MainFragment) getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
-            mf.getTabLayout().getTabAt(4);
             mf.getmPager().setCurrentItem(4);
         }else if(position==7){
             mDrawerLayout.closeDrawer(mDrawerInner);

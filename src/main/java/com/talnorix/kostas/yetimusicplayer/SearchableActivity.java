@@ -495,8 +495,6 @@ public class SearchableActivity extends AppCompatActivity implements SearchView.
             cursor.moveToFirst();
             while(!cursor.isAfterLast()){
 
-                String songID = String.valueOf(cursor.getLong(0));
-
 
                 for(int i = 0; i < ((MyApp)getApplicationContext()).getterSongList().size(); i++ ) {
 

@@ -43,8 +43,6 @@ public class Tab3S extends ListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 
-        MainFragment mainFragment = ((MainFragment) getActivity().getSupportFragmentManager().findFragmentByTag("mainfragmentTag"));
-
 		// Required arguments: songlist3 must be a valid index into getterAlbumList(), and
 		// album_image must hold the album id as its first element.
 		int songIndex = getArguments().getInt("songlist3");

@@ -46,7 +46,6 @@ public class Tab4S extends ListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MainFragment mainfragment = (MainFragment) getActivity().getSupportFragmentManager().findFragmentByTag("mainfragmentTag");
         // "songlist4" picks the folder whose songs fill the list, and "view_num" picks the folder
         // whose name is shown. Both are positions in MyApp's folder list and must be in range for
         // that list.
