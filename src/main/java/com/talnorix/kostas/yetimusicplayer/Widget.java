@@ -127,8 +127,8 @@ public class Widget extends AppWidgetProvider {
     public void setUiArt(RemoteViews views, int viewID, Context context, int wID) {
         if (views != null) {
             String artPath;
-            // Index 2 of the current song is its numeric id. A non-numeric value throws
-            // NumberFormatException here.
+            // Index 2 of the current song is its art, the numeric album id. A non-numeric value
+            // throws NumberFormatException here.
             artPath = MyApp.getCoverArtPath(Long.parseLong(((MyApp) context.getApplicationContext()).getCurrentSong()[2]), context.getApplicationContext());
             if (artPath != null) {
                 if (artPath.contains("/")) {
