@@ -238,8 +238,8 @@ public class MainActivity extends AppCompatActivity implements MusicController.M
         // If storage read is not granted, the listed permissions are requested and loading waits
         // for the restart in onRequestPermissionsResult. If launched with notClick and a song list
         // already exists, only the current song is resent. Otherwise the permission check is
-        // marked done and everything is loaded. loaded records that, so the service step below still
-        // runs when click is true.
+        // marked done and everything is loaded. loaded records that, so the service step below
+        // still runs when click is true.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WAKE_LOCK, Manifest.permission.READ_PHONE_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS,Manifest.permission.FOREGROUND_SERVICE}, READEX);
