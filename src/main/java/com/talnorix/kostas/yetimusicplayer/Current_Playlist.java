@@ -75,7 +75,7 @@ public class Current_Playlist extends ListFragment {
         ls = ((ListView) rootView.findViewById(android.R.id.list));
 
 
-		TextView emptyView = (TextView) rootView.findViewById(android.R.id.empty);
+		TextView empty = (TextView) rootView.findViewById(android.R.id.empty);
 
         // theme
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
@@ -84,23 +84,23 @@ public class Current_Playlist extends ListFragment {
 		// Themes "0" to "3" set list and empty-view colours. Other values keep the layout colours.
 		if(theme.equals("0")) {
             ls.setBackgroundColor(Color.parseColor("#F5F5F5"));
-			emptyView.setBackgroundColor(Color.parseColor("#F5F5F5"));
-			emptyView.setTextColor(Color.parseColor("#000000"));
+			empty.setBackgroundColor(Color.parseColor("#F5F5F5"));
+			empty.setTextColor(Color.parseColor("#000000"));
 		}
 		else if(theme.equals("1")){
             ls.setBackgroundColor(Color.parseColor("#30415D"));
-			emptyView.setBackgroundColor(Color.parseColor("#30415D"));
-			emptyView.setTextColor(Color.parseColor("#ffffff"));
+			empty.setBackgroundColor(Color.parseColor("#30415D"));
+			empty.setTextColor(Color.parseColor("#ffffff"));
 		}
 		else if(theme.equals("2")){
 			ls.setBackgroundColor(Color.parseColor("#0F0F0F"));
-			emptyView.setBackgroundColor(Color.parseColor("#0F0F0F"));
-			emptyView.setTextColor(Color.parseColor("#ffffff"));
+			empty.setBackgroundColor(Color.parseColor("#0F0F0F"));
+			empty.setTextColor(Color.parseColor("#ffffff"));
 		}
 		else if(theme.equals("3")){
 			ls.setBackgroundColor(Color.parseColor("#91004C"));
-			emptyView.setBackgroundColor(Color.parseColor("#91004C"));
-			emptyView.setTextColor(Color.parseColor("#ffffff"));
+			empty.setBackgroundColor(Color.parseColor("#91004C"));
+			empty.setTextColor(Color.parseColor("#ffffff"));
 		}
 
 		// have fast scrollbar reset after a moment

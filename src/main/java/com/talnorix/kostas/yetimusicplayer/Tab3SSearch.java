@@ -102,30 +102,30 @@ public class Tab3SSearch extends ListFragment {
 
 
         ListView ls = (ListView) rootview.findViewById(android.R.id.list);
-        TextView emptyView = (TextView) rootview.findViewById(android.R.id.empty);
+        TextView empty = (TextView) rootview.findViewById(android.R.id.empty);
         LinearLayout container1 = (LinearLayout) rootview.findViewById(R.id.tab3Scontainer);
 
         // Only theme values 0 to 3 recolour the list, empty text and container.
         String chosenTheme = prefs.getString(THEME, "0");
         if (chosenTheme.equals("0")) {
             ls.setBackgroundColor(Color.parseColor("#F5F5F5"));
-            emptyView.setBackgroundColor(Color.parseColor("#F5F5F5"));
-            emptyView.setTextColor(Color.parseColor("#000000"));
+            empty.setBackgroundColor(Color.parseColor("#F5F5F5"));
+            empty.setTextColor(Color.parseColor("#000000"));
             container1.setBackgroundColor(Color.parseColor("#F5F5F5"));
         } else if (chosenTheme.equals("1")) {
             ls.setBackgroundColor(Color.parseColor("#30415D"));
-            emptyView.setBackgroundColor(Color.parseColor("#30415D"));
-            emptyView.setTextColor(Color.parseColor("#ffffff"));
+            empty.setBackgroundColor(Color.parseColor("#30415D"));
+            empty.setTextColor(Color.parseColor("#ffffff"));
             container1.setBackgroundColor(Color.parseColor("#30415D"));
         } else if (chosenTheme.equals("2")) {
             ls.setBackgroundColor(Color.parseColor("#0F0F0F"));
-            emptyView.setBackgroundColor(Color.parseColor("#0F0F0F"));
-            emptyView.setTextColor(Color.parseColor("#ffffff"));
+            empty.setBackgroundColor(Color.parseColor("#0F0F0F"));
+            empty.setTextColor(Color.parseColor("#ffffff"));
             container1.setBackgroundColor(Color.parseColor("#0F0F0F"));
         } else if (chosenTheme.equals("3")) {
             ls.setBackgroundColor(Color.parseColor("#91004C"));
-            emptyView.setBackgroundColor(Color.parseColor("#91004C"));
-            emptyView.setTextColor(Color.parseColor("#ffffff"));
+            empty.setBackgroundColor(Color.parseColor("#91004C"));
+            empty.setTextColor(Color.parseColor("#ffffff"));
             container1.setBackgroundColor(Color.parseColor("#91004C"));
         }
 
